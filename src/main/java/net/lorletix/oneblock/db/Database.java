@@ -10,9 +10,9 @@ import java.util.Locale;
 import java.util.logging.Level;
 
 import net.lorletix.oneblock.ShadowOneBlockPlugin;
-import net.lorletix.oneblock.libs.hikari.HikariConfig;
-import net.lorletix.oneblock.libs.hikari.HikariDataSource;
-import net.lorletix.oneblock.libs.mysql.cj.jdbc.Driver;
+import com.zaxxer.hikari.HikariConfig;
+import com.zaxxer.hikari.HikariDataSource;
+import com.mysql.cj.jdbc.Driver;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;

@@ -1,0 +1,10 @@
+// Stand-in for WorldEdit's com.sk89q.worldedit.extent.clipboard.io.ClipboardFormat.
+package com.sk89q.worldedit.extent.clipboard.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface ClipboardFormat {
+    String getName();
+    ClipboardReader getReader(InputStream in) throws IOException;
+}

@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's org.bukkit.OfflinePlayer.
+package org.bukkit;
+
+import java.util.UUID;
+import org.bukkit.entity.Player;
+
+public interface OfflinePlayer {
+    UUID getUniqueId();
+    String getName();
+    boolean hasPlayedBefore();
+    boolean isOnline();
+    Player getPlayer();
+}

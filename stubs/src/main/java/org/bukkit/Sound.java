@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's org.bukkit.Sound (the sounds the plug-in plays).
+package org.bukkit;
+
+public enum Sound {
+    BLOCK_BEACON_ACTIVATE, BLOCK_ENCHANTMENT_TABLE_USE, UI_TOAST_CHALLENGE_COMPLETE, ENTITY_PLAYER_LEVELUP,
+    UI_BUTTON_CLICK, ENTITY_EXPERIENCE_ORB_PICKUP, BLOCK_NOTE_BLOCK_PLING, ENTITY_VILLAGER_NO
+}

@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's org.bukkit.entity.LivingEntity.
+package org.bukkit.entity;
+
+import java.util.Collection;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+
+public interface LivingEntity extends Entity {
+    boolean addPotionEffect(PotionEffect effect);
+    void removePotionEffect(PotionEffectType type);
+    Collection<PotionEffect> getActivePotionEffects();
+    double getHealth();
+    void setHealth(double health);
+    Player getKiller();
+}

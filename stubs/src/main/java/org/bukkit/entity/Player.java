@@ -1,0 +1,26 @@
+// Stand-in for Paper's org.bukkit.entity.Player: implemented by the stand-in server.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
+import org.bukkit.WeatherType;
+import org.bukkit.command.CommandSender;
+import org.bukkit.scoreboard.Scoreboard;
+
+public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
+    void playSound(Location location, Sound sound, float volume, float pitch);
+    void updateInventory();
+    void setPlayerTime(long time, boolean relative);
+    void resetPlayerTime();
+    long getPlayerTime();
+    boolean isPlayerTimeRelative();
+    void setPlayerWeather(WeatherType type);
+    void resetPlayerWeather();
+    WeatherType getPlayerWeather();
+    Scoreboard getScoreboard();
+    void setScoreboard(Scoreboard scoreboard);
+    void setOp(boolean op);
+    void setFallDistance(float distance);
+    void setVelocity(double x, double y, double z);
+}

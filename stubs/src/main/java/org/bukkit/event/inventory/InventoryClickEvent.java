@@ -1,0 +1,30 @@
+// Stand-in for Bukkit's org.bukkit.event.inventory.InventoryClickEvent.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends InventoryEvent implements Cancellable {
+    private final int rawSlot;
+    private final ClickType click;
+    private boolean cancelled;
+
+    public InventoryClickEvent(HumanEntity who, Inventory top, int rawSlot, ClickType click) {
+        super(who, top);
+        this.rawSlot = rawSlot;
+        this.click = click;
+    }
+
+    public int getRawSlot() { return rawSlot; }
+    public int getSlot() { return rawSlot; }
+    public ClickType getClick() { return click; }
+    public boolean isRightClick() { return click.isRightClick(); }
+    public boolean isLeftClick() { return click.isLeftClick(); }
+    public boolean isShiftClick() { return click.isShiftClick(); }
+    public ItemStack getCurrentItem() { return rawSlot >= 0 && rawSlot < inventory.getSize() ? inventory.getItem(rawSlot) : null; }
+    public Inventory getClickedInventory() { return rawSlot >= 0 && rawSlot < inventory.getSize() ? inventory : who.getInventory(); }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Bukkit's org.bukkit.event.player.AsyncPlayerChatEvent.
+package org.bukkit.event.player;
+
+import java.util.Set;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
+    private String message;
+    private final Set<Player> recipients;
+    private boolean cancelled;
+
+    public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> recipients) {
+        super(who, async);
+        this.message = message;
+        this.recipients = recipients;
+    }
+
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+    public Set<Player> getRecipients() { return recipients; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's org.bukkit.event.player.PlayerRespawnEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class PlayerRespawnEvent extends PlayerEvent {
+    private Location respawnLocation;
+
+    public PlayerRespawnEvent(Player player, Location respawnLocation) { super(player); this.respawnLocation = respawnLocation; }
+
+    public Location getRespawnLocation() { return respawnLocation; }
+    public void setRespawnLocation(Location location) { respawnLocation = location; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's org.bukkit.plugin.PluginManager: implemented by the stand-in server.
+package org.bukkit.plugin;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+    void registerEvents(Listener listener, Plugin plugin);
+    Plugin getPlugin(String name);
+    Plugin[] getPlugins();
+    boolean isPluginEnabled(String name);
+    void callEvent(Event event);
+    void disablePlugin(Plugin plugin);
+}

@@ -7,6 +7,7 @@ import org.bukkit.Material;
 public interface BlockState {
     Block getBlock();
     Material getType();
+    void setType(Material type);
     Location getLocation();
     boolean update(boolean force, boolean applyPhysics);
     boolean update();

@@ -23,4 +23,7 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
     void setOp(boolean op);
     void setFallDistance(float distance);
     void setVelocity(double x, double y, double z);
+    boolean isSwimming();
+    boolean isGliding();
+    int getLevel();
 }

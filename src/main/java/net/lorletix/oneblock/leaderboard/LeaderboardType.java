@@ -1,0 +1,10 @@
+package net.lorletix.oneblock.leaderboard;
+
+/** Le classifiche disponibili. */
+public enum LeaderboardType {
+    LEVEL,
+    PHASE,
+    BANK,
+    MONEY,
+    LIKES
+}

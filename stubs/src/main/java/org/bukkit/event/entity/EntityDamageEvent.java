@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's org.bukkit.event.entity.EntityDamageEvent.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+
+public class EntityDamageEvent extends EntityEvent implements Cancellable {
+    private double damage;
+    private boolean cancelled;
+
+    public EntityDamageEvent(Entity damagee, double damage) { super(damagee); this.damage = damage; }
+
+    public double getDamage() { return damage; }
+    public void setDamage(double damage) { this.damage = damage; }
+    public double getFinalDamage() { return damage; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

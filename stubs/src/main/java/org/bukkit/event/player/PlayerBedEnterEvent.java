@@ -1,0 +1,17 @@
+// Stand-in for Bukkit's org.bukkit.event.player.PlayerBedEnterEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public class PlayerBedEnterEvent extends PlayerEvent {
+    public enum BedEnterResult { OK, NOT_POSSIBLE_HERE, NOT_POSSIBLE_NOW, TOO_FAR_AWAY, NOT_SAFE, OTHER_PROBLEM }
+
+    private final Block bed;
+    private final BedEnterResult result;
+
+    public PlayerBedEnterEvent(Player player, Block bed, BedEnterResult result) { super(player); this.bed = bed; this.result = result; }
+
+    public Block getBed() { return bed; }
+    public BedEnterResult getBedEnterResult() { return result; }
+}

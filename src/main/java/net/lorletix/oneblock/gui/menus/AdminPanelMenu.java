@@ -16,12 +16,15 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Hub del pannello admin. Punto d'ingresso verso l'inspector dell'isola
- * su cui si trova l'admin ({@link AdminIslandInspectMenu}).
+ * su cui si trova l'admin ({@link AdminIslandInspectMenu}) e verso gli editor di
+ * potenziamenti, potenziamenti personali e generatore.
  */
 public class AdminPanelMenu extends Menu {
 
     /** Item in centro: inspect dell'isola corrente. */
     private static final int SLOT_INSPECT = 13;
+    /** Editor di upgrades.yml, player_upgrades.yml e generators.yml. */
+    private static final int SLOT_UPGRADES = 11, SLOT_PERKS = 15, SLOT_GENERATOR = 22;
 
     private final ShadowOneBlockPlugin plugin;
 
@@ -44,14 +47,27 @@ public class AdminPanelMenu extends Menu {
     public void build(Inventory inventory) {
         ItemBuilder.fillBackground(inventory, plugin.getMessages(),
                 plugin.getConfigManager().getCommonItem("filler").template());
-        // The inspect item is the only control; the panel has no back item.
+        // The inspect item and the three config editors are the controls; the panel has no back
+        // item.
         inventory.setItem(SLOT_INSPECT, simple(Material.SPYGLASS,
                 plugin.getMessages().line("admin.panel.inspect-name"),
                 plugin.getMessages().getList("admin.panel.inspect-lore")));
+        inventory.setItem(SLOT_UPGRADES, simple(Material.EXPERIENCE_BOTTLE,
+                plugin.getMessages().line("admin.panel.upgrades-name"), plugin.getMessages().getList("admin.panel.upgrades-lore")));
+        inventory.setItem(SLOT_PERKS, simple(Material.POTION,
+                plugin.getMessages().line("admin.panel.perks-name"), plugin.getMessages().getList("admin.panel.perks-lore")));
+        inventory.setItem(SLOT_GENERATOR, simple(Material.COBBLESTONE,
+                plugin.getMessages().line("admin.panel.generator-name"), plugin.getMessages().getList("admin.panel.generator-lore")));
     }
 
     @Override
     public void onClick(InventoryClickEvent event) {
+        switch (event.getRawSlot()) {
+            case SLOT_UPGRADES -> new AdminUpgradesMenu(plugin, viewer, 0, 0).open(plugin.getMenuManager());
+            case SLOT_PERKS -> new AdminPerksMenu(plugin, viewer, 0).open(plugin.getMenuManager());
+            case SLOT_GENERATOR -> new AdminGeneratorMenu(plugin, viewer, 0).open(plugin.getMenuManager());
+            default -> { }
+        }
         // Clicks on any other slot are ignored.
         if (event.getRawSlot() != SLOT_INSPECT) return;
         // The island is resolved from where the admin stands when clicking; off an island only a

@@ -222,31 +222,22 @@ public class StandInServer implements Server {
         }
     }
 
+    /** plugin.yml read as plain maps, as permission nodes hold dots. */
     @SuppressWarnings("unchecked")
     private static PluginDescriptionFile describe(File jar) throws IOException {
         try (ZipFile zip = new ZipFile(jar)) {
             ZipEntry entry = zip.getEntry("plugin.yml");
             if (entry == null) throw new IOException("no plugin.yml in " + jar);
-            YamlConfiguration yml;
+            Map<String, Object> yml;
             try (Reader r = new InputStreamReader(zip.getInputStream(entry), StandardCharsets.UTF_8)) {
-                yml = YamlConfiguration.loadConfiguration(r);
+                yml = new org.yaml.snakeyaml.Yaml().load(r);
             }
-            Map<String, Map<String, Object>> cmds = new LinkedHashMap<>();
-            Map<String, Map<String, Object>> perms = new LinkedHashMap<>();
-            if (yml.getConfigurationSection("commands") != null) {
-                for (String c : yml.getConfigurationSection("commands").getKeys(false)) {
-                    var s = yml.getConfigurationSection("commands." + c);
-                    cmds.put(c, s == null ? Map.of() : s.getValues(false));
-                }
-            }
-            if (yml.getConfigurationSection("permissions") != null) {
-                for (String c : yml.getConfigurationSection("permissions").getKeys(false)) {
-                    var s = yml.getConfigurationSection("permissions." + c);
-                    perms.put(c, s == null ? Map.of() : s.getValues(false));
-                }
-            }
-            return new PluginDescriptionFile(yml.getString("name"), yml.getString("main"), yml.getString("version", "?"),
-                    yml.getStringList("softdepend"), cmds, perms);
+            Object soft = yml.getOrDefault("softdepend", List.of());
+            return new PluginDescriptionFile(String.valueOf(yml.get("name")), String.valueOf(yml.get("main")),
+                    String.valueOf(yml.getOrDefault("version", "?")),
+                    soft instanceof List<?> l ? l.stream().map(String::valueOf).toList() : List.of(),
+                    (Map<String, Map<String, Object>>) yml.getOrDefault("commands", Map.of()),
+                    (Map<String, Map<String, Object>>) yml.getOrDefault("permissions", Map.of()));
         }
     }
 

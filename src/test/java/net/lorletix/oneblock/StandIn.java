@@ -1,0 +1,109 @@
+package net.lorletix.oneblock;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.lorletix.oneblock.island.Island;
+
+import org.bukkit.Bukkit;
+
+import standin.StandInServer;
+
+/**
+ * Test helper: the stand-in server in this JVM, with the packaged plug-in jar in its plugins/
+ * folder, driven by console lines as a person drives it.
+ */
+final class StandIn {
+
+    final Path folder;
+    private final List<String> output = new ArrayList<>();
+    private StandInServer server;
+    private final List<String> with;
+
+    StandIn(String... with) throws IOException {
+        this.folder = Files.createTempDirectory("standin");
+        this.with = List.of(with);
+        Path plugins = folder.resolve("plugins");
+        Files.createDirectories(plugins);
+        Files.copy(Path.of("target/ShadowOneBlock-1.0.0.jar"), plugins.resolve("ShadowOneBlock.jar"), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Writes a file in the plug-in's data folder before the start. */
+    StandIn file(String name, String content) throws IOException {
+        Path path = folder.resolve("plugins/ShadowOneBlock").resolve(name);
+        Files.createDirectories(path.getParent());
+        Files.writeString(path, content);
+        return this;
+    }
+
+    StandIn start() {
+        server = StandInServer.start(folder.toFile(), with, output::add);
+        return this;
+    }
+
+    /** Runs the lines and returns what they printed. */
+    String run(String... lines) {
+        int from = output.size();
+        for (String line : lines) server.run(line);
+        return String.join("\n", output.subList(from, output.size()));
+    }
+
+    void stop() {
+        server.stop();
+    }
+
+    /** Stops the server and starts it again on the same folder. */
+    void restart() {
+        stop();
+        start();
+    }
+
+    String log() {
+        return String.join("\n", output);
+    }
+
+    static ShadowOneBlockPlugin plugin() {
+        return (ShadowOneBlockPlugin) Bukkit.getPluginManager().getPlugin("ShadowOneBlock");
+    }
+
+    static Island islandOf(String player) {
+        return plugin().getIslandManager().getIslandOf(Bukkit.getOfflinePlayer(player).getUniqueId());
+    }
+
+    /**
+     * Tests begin behind the licence gate: with no licence service the plug-in answers
+     * Limits.FULL, so the gated code is entered as a Premium server would enter it.
+     */
+    static void premium() {
+        try {
+            Field field = ShadowOneBlockPlugin.class.getDeclaredField("licenseService");
+            field.setAccessible(true);
+            field.set(plugin(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void assertContains(String text, String... parts) {
+        for (String part : parts) {
+            assertTrue(text.contains(part), "expected <" + part + "> in:\n" + text);
+        }
+    }
+
+    static File dataFile(StandIn s, String name) {
+        return s.folder.resolve("plugins/ShadowOneBlock").resolve(name).toFile();
+    }
+
+    static List<String> words(String s) {
+        return Arrays.asList(s.split(" "));
+    }
+}

@@ -84,10 +84,22 @@ final class StandIn {
      * Limits.FULL, so the gated code is entered as a Premium server would enter it.
      */
     static void premium() {
+        licence(null);
+    }
+
+    private static Object freeService;
+
+    /** Puts the plug-in's own licence service (the free tier here) back in place. */
+    static void free() {
+        if (freeService != null) licence(freeService);
+    }
+
+    private static void licence(Object service) {
         try {
             Field field = ShadowOneBlockPlugin.class.getDeclaredField("licenseService");
             field.setAccessible(true);
-            field.set(plugin(), null);
+            if (field.get(plugin()) != null) freeService = field.get(plugin());
+            field.set(plugin(), service);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

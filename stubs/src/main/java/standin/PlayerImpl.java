@@ -78,9 +78,13 @@ public class PlayerImpl extends EntityImpl.LivingImpl implements Player {
 
     // ---- Entity ----
 
+    /** Counts teleports, so a move that a listener answered with a teleport is not applied after it. */
+    int teleports;
+
     @Override
     public boolean teleport(Location to) {
         location = to.clone();
+        teleports++;
         return true;
     }
 

@@ -117,7 +117,9 @@ public class StandInServer implements Server {
     }
 
     public void stop() {
-        for (Plugin p : new ArrayList<>(plugins.plugins.values())) {
+        List<Plugin> enabled = new ArrayList<>(plugins.plugins.values());
+        java.util.Collections.reverse(enabled);
+        for (Plugin p : enabled) {
             if (p.isEnabled()) {
                 logger.info("Disabling " + p.getName());
                 plugins.disablePlugin(p);

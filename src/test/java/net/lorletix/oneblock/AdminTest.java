@@ -15,26 +15,18 @@ import com.sun.net.httpserver.HttpServer;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.LicenseServer;
 
 /** M: admin and operations. */
-class AdminTest {
-
-    static StandIn s;
+class AdminTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
         s = new StandIn("Vault", "WorldEdit").start();
         s.run("join Ad op", "Ad /ob create", "join Us");
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
     }
 
     static YamlConfiguration yaml(String file) {

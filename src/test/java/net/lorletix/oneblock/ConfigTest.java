@@ -14,14 +14,11 @@ import net.lorletix.oneblock.config.AdminConfigWriter;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Config parsing and defaults, the migrator of older files, and the editors' writer. */
-class ConfigTest {
-
-    static StandIn s;
+class ConfigTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
@@ -35,11 +32,6 @@ class ConfigTest {
                 .file("player_upgrades.yml", "perks:\n  odd: {effect: FLYING}\n  ok: {effect: SPEED}\n")
                 .file("generators.yml", "prestiges:\n  \"0\": {materials: {STONE: 0}}\n  \"1\": {materials: {STONE: 4, COAL_ORE: 1}}\n")
                 .start();
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
     }
 
     /** Entries that could break the game are dropped with a warning; the rest load. */

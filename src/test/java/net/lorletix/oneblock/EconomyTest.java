@@ -12,29 +12,15 @@ import net.lorletix.oneblock.listeners.GeneratorListener;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** H, I, J: upgrades, perks, the island bank and the ore generator. */
-class EconomyTest {
-
-    static StandIn s;
+class EconomyTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
         s = new StandIn("Vault").start();
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
-    }
-
-    @BeforeEach
-    void freeTier() {
-        StandIn.free();
     }
 
     /** J32: buying the next level charges the cost and grows the island. */

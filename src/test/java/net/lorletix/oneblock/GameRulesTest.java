@@ -8,15 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import net.lorletix.oneblock.island.Island;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The rules the jobs rest on: phase progression to the end, the vote tally, item costs. */
-class GameRulesTest {
-
-    static StandIn s;
+class GameRulesTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
@@ -38,23 +34,6 @@ class GameRulesTest {
                               "1": {amount: 1, cost: {items: [{material: EMERALD, amount: 2, custom-name: "&dReliquia"}]}}
                         """)
                 .start();
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
-    }
-
-    @BeforeEach
-    void freeTier() {
-        StandIn.free();
-    }
-
-    static String breaks(String player, int n) {
-        int x = islandOf(player).getSlot() * 250;
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < n; i++) out.append(s.run(player + " break " + x + " 100 0", "tick 1"));
-        return out.toString();
     }
 
     /** Without loop-at-end the last phase rewards once and keeps counting. */

@@ -14,26 +14,18 @@ import java.sql.ResultSet;
 import net.lorletix.oneblock.api.IslandProvider;
 
 import org.bukkit.Bukkit;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInPlugins;
 
 /** N and O: the public API, the suite, hub perks, regions, placeholders and join bookkeeping. */
-class IntegrationTest {
-
-    static StandIn s;
+class IntegrationTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
         s = new StandIn("Vault", "PlaceholderAPI", "ShadowBasics", "ShadowRegions").start();
         s.run("join Ow", "Ow /ob create", "join Mb", "Ow /ob invite Mb", "Mb /ob accept Ow", "join Ot");
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
     }
 
     static final String API = IslandProvider.class.getName();

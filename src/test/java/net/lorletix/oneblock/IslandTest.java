@@ -21,23 +21,15 @@ import net.lorletix.oneblock.island.Island;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** A: island lifecycle and travel. */
-class IslandTest {
-
-    static StandIn s;
+class IslandTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
         s = new StandIn("Vault", "WorldEdit").start();
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
     }
 
     static World world() {

@@ -6,23 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The free tier's limits and the gates. */
-class LicenceTest {
-
-    static StandIn s;
+class LicenceTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
         s = new StandIn("Vault").start();
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
     }
 
     /** Ten islands fit, the eleventh does not; ten players online may create, the eleventh may not. */

@@ -15,14 +15,11 @@ import net.lorletix.oneblock.missions.MissionListener;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** G: missions, one per objective type, each driven by its own event. */
-class MissionTest {
-
-    static StandIn s;
+class MissionTest extends ServerTest {
 
     /** Objective type, then the console lines that should advance it by the given amount. */
     static final Map<MissionObjectiveType, Object[]> ACTIONS = new LinkedHashMap<>();
@@ -73,11 +70,6 @@ class MissionTest {
                 + "    rewards: [{type: MONEY, amount: 50}, {type: MESSAGE, text: \"&aFatto, %player%!\"}, {type: COMMAND, command: \"ob help\"}]\n");
         s = new StandIn("Vault").file("missions.yml", yml.toString()).start();
         Bukkit.getPluginManager().registerEvents(new MissionListener(plugin().getMissionService()), plugin());
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
     }
 
     static int progress(String player, String missionId) {

@@ -14,35 +14,15 @@ import net.lorletix.oneblock.island.Island;
 
 import org.bukkit.Bukkit;
 import org.bukkit.block.Biome;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** D, E, F: the one block, the phase draft and the infusion. */
-class OneBlockTest {
-
-    static StandIn s;
+class OneBlockTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
         s = new StandIn("Vault").start();
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
-    }
-
-    @org.junit.jupiter.api.BeforeEach
-    void freeTier() {
-        StandIn.free();
-    }
-
-    static String breaks(String player, int times) {
-        int x = islandOf(player).getSlot() * 250;
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < times; i++) out.append(s.run(player + " break " + x + " 100 0", "tick 1")).append('\n');
-        return out.toString();
     }
 
     /** J21: a break counts, drops the block and a new one is rolled from the phase. */

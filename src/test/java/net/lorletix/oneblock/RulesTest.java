@@ -10,23 +10,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.lorletix.oneblock.island.IslandFlag;
 import net.lorletix.oneblock.island.IslandTimeMode;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** C: panels, settings, rules and protection. */
-class RulesTest {
-
-    static StandIn s;
+class RulesTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
         s = new StandIn("Vault", "ShadowRegions").start();
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
     }
 
     static int x(String owner) {
@@ -50,6 +42,7 @@ class RulesTest {
     /** J16: flags toggle for the owner, stay shut for a member without MANAGE_SETTINGS. */
     @Test
     void toggleRuleFlags() {
+        StandIn.premium(); // many players: past the free tier's caps
         s.run("join Rui", "Rui /ob create", "join Mem", "Rui /ob invite Mem", "Mem /ob accept Rui");
         assertContains(s.run("Rui /ob rules", "Rui click 13"), "&ePvP\" | &aATTIVO | &eClicca");
         assertTrue(islandOf("Rui").getFlag(IslandFlag.PVP, false));
@@ -68,6 +61,7 @@ class RulesTest {
     /** J17: time and weather cycle in the menu and reach the players on the island. */
     @Test
     void timeAndWeather() {
+        StandIn.premium(); // many players: past the free tier's caps
         s.run("join Tim", "Tim /ob create");
         assertContains(s.run("Tim /ob rules", "Tim click 30"), "&6Alba");
         assertEquals(IslandTimeMode.values()[1], islandOf("Tim").getTimeMode());
@@ -79,6 +73,7 @@ class RulesTest {
     /** J18: each flag governs its action on the island. */
     @Test
     void ruleFlagsAreEnforced() {
+        StandIn.premium(); // many players: past the free tier's caps
         s.run("join Fla", "Fla /ob create");
         int x = x("Fla");
         assertContains(s.run("spawn oneblock_world " + (x + 2) + " 101 0 ZOMBIE"), "spawned ZOMBIE");
@@ -101,6 +96,7 @@ class RulesTest {
     /** J19: keep-inventory on the island, and the respawn at the island home. */
     @Test
     void deathKeepsInventoryAndRespawnsAtHome() {
+        StandIn.premium(); // many players: past the free tier's caps
         s.run("join Ded", "Ded /ob create", "Ded give DIAMOND 3");
         int x = x("Ded");
         assertContains(s.run("Ded die"), "Ded died", "Ded respawned at oneblock_world " + x + ".5 101 0.5");
@@ -115,6 +111,7 @@ class RulesTest {
     /** J20: roles guard the island; outsiders are refused; ShadowRegions decides first. */
     @Test
     void protectionByRoleAndRegions() {
+        StandIn.premium(); // many players: past the free tier's caps
         s.run("join Own", "Own /ob create", "join Gue", "join Bui", "Own /ob invite Gue", "Gue /ob accept Own",
                 "Own /ob invite Bui", "Bui /ob accept Own");
         int x = x("Own");

@@ -12,23 +12,15 @@ import net.lorletix.oneblock.listeners.PortalGuardListener;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** L: the void, portals and the hub. */
-class SafetyTest {
-
-    static StandIn s;
+class SafetyTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
         s = new StandIn("Vault").start();
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
     }
 
     /** J48 */

@@ -10,29 +10,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** K: island chat, likes, leaderboards, the sidebar and level points. */
-class SocialTest {
-
-    static StandIn s;
+class SocialTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
         s = new StandIn("Vault").start();
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
-    }
-
-    @BeforeEach
-    void freeTier() {
-        StandIn.free();
     }
 
     /** J42 */

@@ -53,8 +53,19 @@ final class StandIn {
     /** Runs the lines and returns what they printed. */
     String run(String... lines) {
         int from = output.size();
-        for (String line : lines) server.run(line);
+        for (String line : lines) {
+            server.run(line);
+            drainWrites();
+        }
         return String.join("\n", output.subList(from, output.size()));
+    }
+
+    /** The plug-in's database writes run on its own thread: wait for them, as time would pass on a server. */
+    private static void drainWrites() {
+        ShadowOneBlockPlugin plugin = plugin();
+        while (plugin != null && plugin.isEnabled() && plugin.getDatabaseWriter() != null && plugin.getDatabaseWriter().pending() > 0) {
+            Thread.onSpinWait();
+        }
     }
 
     void stop() {
@@ -88,17 +99,21 @@ final class StandIn {
     }
 
     private static Object freeService;
+    private static Object freePlugin;
 
-    /** Puts the plug-in's own licence service (the free tier here) back in place. */
+    /** Puts the running plug-in's own licence service (the free tier here) back in place. */
     static void free() {
-        if (freeService != null) licence(freeService);
+        if (freePlugin == plugin()) licence(freeService);
     }
 
     private static void licence(Object service) {
         try {
             Field field = ShadowOneBlockPlugin.class.getDeclaredField("licenseService");
             field.setAccessible(true);
-            if (field.get(plugin()) != null) freeService = field.get(plugin());
+            if (field.get(plugin()) != null) {
+                freeService = field.get(plugin());
+                freePlugin = plugin();
+            }
             field.set(plugin(), service);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -20,24 +20,16 @@ import net.lorletix.oneblock.island.Island;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The repositories on H2 through the plug-in's own Database, and the MySQL path on MariaDB. */
-class StorageTest {
-
-    static StandIn s;
+class StorageTest extends ServerTest {
 
     @BeforeAll
     static void start() throws Exception {
         s = new StandIn("Vault").start();
-    }
-
-    @AfterAll
-    static void stop() {
-        s.stop();
     }
 
     static Island island(Database db) {

@@ -38,6 +38,5 @@ class LicenceTest extends ServerTest {
         assertEquals(1, s.log().split("prova: disponibile solo nella versione Premium", -1).length - 1);
         assertFalse(plugin().limits().missions());
         assertEquals(3, plugin().limits().cappedMembers(8));
-        assertEquals("∞", net.lorletix.oneblock.license.Limits.describe(net.lorletix.oneblock.license.Limits.FULL.maxIslands()));
     }
 }

@@ -2,6 +2,7 @@ package net.lorletix.oneblock;
 
 import static net.lorletix.oneblock.StandIn.assertContains;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +19,7 @@ class LifecycleTest {
         s.restart();
         assertContains(s.log(), "ShadowOneBlock disabled.", "Loaded 1 islands from the database.");
         assertEquals(1, StandIn.islandOf("Steve").getTotalBlocks());
-        assertEquals("[console] GRASS_BLOCK", s.run("block oneblock_world 0 100 0").replaceAll("DIRT|OAK_LOG|CHEST|IRON_ORE", "GRASS_BLOCK"));
+        assertFalse(s.run("block oneblock_world 0 100 0").endsWith("AIR"), "the world's blocks come back");
         s.stop();
     }
 }

@@ -81,25 +81,9 @@ public class LicenseService {
     public void claim(Player player, String purchaseCode) {
         plugin.getMessages().send(player, "license.claim-sent");
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            String answer;
-            LicenseKey.Status status;
-            try {
-                answer = ask("claim", "code", purchaseCode);
-                status = answer == null ? LicenseKey.Status.REFUSED : LicenseKey.Status.OK;
-            } catch (IllegalStateException e) {
-                answer = null;
-                status = LicenseKey.Status.NO_SERVER;
-            } catch (IOException e) {
-                answer = null;
-                status = LicenseKey.Status.UNREACHABLE;
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-            String key = answer;
-            LicenseKey.Status failure = status;
+            Answer answer = ask("claim", "code", purchaseCode);
             Bukkit.getScheduler().runTask(plugin, () -> {
-                LicenseKey.Result result = key != null ? activate(key) : LicenseKey.Result.failure(failure);
+                LicenseKey.Result result = answer.text() != null ? activate(answer.text()) : LicenseKey.Result.failure(answer.status());
                 if (result.ok()) {
                     plugin.getMessages().send(player, "license.activate-ok", "%licence%", result.license().describe());
                     plugin.getMessages().send(player, "license.tier", "%tier%", tier.name());
@@ -169,45 +153,43 @@ public class LicenseService {
             return LicenseKey.Result.failure(LicenseKey.Status.INVALID_FORMAT);
         }
         String normalized = LicenseKey.normalize(key);
-        try {
-            String holder = ask("activate", "key", normalized);
-            return holder == null
-                    ? LicenseKey.Result.failure(LicenseKey.Status.REFUSED)
-                    : new LicenseKey.Result(true, new License(normalized, holder), LicenseKey.Status.OK);
-        } catch (IllegalStateException e) {
-            return LicenseKey.Result.failure(LicenseKey.Status.NO_SERVER);
-        } catch (IOException e) {
-            return LicenseKey.Result.failure(LicenseKey.Status.UNREACHABLE);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return LicenseKey.Result.failure(LicenseKey.Status.UNREACHABLE);
-        }
+        Answer answer = ask("activate", "key", normalized);
+        return answer.text() == null
+                ? LicenseKey.Result.failure(answer.status())
+                : new LicenseKey.Result(true, new License(normalized, answer.text()), LicenseKey.Status.OK);
     }
+
+    /** The licence server's accepted text, or null with the reason. */
+    private record Answer(String text, LicenseKey.Status status) {}
 
     /**
      * POST {@code <server>/<action>} con il valore e l'impronta; la risposta 200 porta il testo
-     * accettato, ogni altra risposta è un rifiuto (null).
+     * accettato, ogni altra risposta è un rifiuto.
      */
-    private String ask(String action, String field, String value) throws IOException, InterruptedException {
+    private Answer ask(String action, String field, String value) {
         String server = plugin.getConfig().getString("license.server", "");
         if (server == null || server.isBlank()) {
-            throw new IllegalStateException("no licence server");
+            return new Answer(null, LicenseKey.Status.NO_SERVER);
         }
         String body = field + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8)
                 + "&fingerprint=" + fingerprint();
-        HttpRequest request;
         try {
-            request = HttpRequest.newBuilder(URI.create(server.replaceAll("/+$", "") + "/" + action))
+            HttpRequest request = HttpRequest.newBuilder(URI.create(server.replaceAll("/+$", "") + "/" + action))
                     .timeout(Duration.ofSeconds(5))
                     .header("Content-Type", "application/x-www-form-urlencoded")
                     .POST(HttpRequest.BodyPublishers.ofString(body))
                     .build();
-        } catch (IllegalArgumentException e) {
-            throw new IOException("bad licence server address: " + server, e);
+            HttpResponse<String> response = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build()
+                    .send(request, HttpResponse.BodyHandlers.ofString());
+            return response.statusCode() == 200 && !response.body().isBlank()
+                    ? new Answer(response.body().trim(), LicenseKey.Status.OK)
+                    : new Answer(null, LicenseKey.Status.REFUSED);
+        } catch (IOException | IllegalArgumentException e) {
+            return new Answer(null, LicenseKey.Status.UNREACHABLE);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return new Answer(null, LicenseKey.Status.UNREACHABLE);
         }
-        HttpResponse<String> response = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build()
-                .send(request, HttpResponse.BodyHandlers.ofString());
-        return response.statusCode() == 200 && !response.body().isBlank() ? response.body().trim() : null;
     }
 
     private void accept(License accepted) {

@@ -50,6 +50,7 @@ public final class StandInPlugins {
         static final Map<UUID, Double> BALANCES = new ConcurrentHashMap<>();
 
         @Override public void onEnable() { getServer().getServicesManager().register(Economy.class, this, this, ServicePriority.Normal); }
+        @Override public void onDisable() { BALANCES.clear(); }
         @Override public String format(double amount) { return String.format(Locale.ROOT, "%.2f$", amount); }
         @Override public boolean has(OfflinePlayer p, double amount) { return getBalance(p) >= amount; }
         @Override public double getBalance(OfflinePlayer p) { return BALANCES.getOrDefault(p.getUniqueId(), 0.0); }
@@ -102,6 +103,12 @@ public final class StandInPlugins {
         public Core core() { return core; }
 
         @Override
+        public void onDisable() {
+            VIP.clear();
+            RANKS.clear();
+        }
+
+        @Override
         public void onEnable() {
             getServer().getServicesManager().register(EconomyProvider.class, new EconomyProvider() {
                 @Override public boolean available() { return true; }
@@ -148,6 +155,7 @@ public final class StandInPlugins {
         static final List<Region> REGIONS = new CopyOnWriteArrayList<>();
 
         @Override public void onEnable() { getServer().getServicesManager().register(RegionProvider.class, this, this, ServicePriority.Normal); }
+        @Override public void onDisable() { REGIONS.clear(); }
         @Override public int apiVersion() { return 1; }
 
         @Override

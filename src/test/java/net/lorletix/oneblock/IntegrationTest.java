@@ -79,7 +79,7 @@ class IntegrationTest extends ServerTest {
         String board = s.run("tick 20", "board Ow");
         assertContains(board, "&7Soldi: &60.00 monete");
         assertContains(s.run("papi Ow %sob_player_money%"), "0.00 monete");
-        assertContains(s.run("Mb /ob visit Ow"), "[Mb] [hub] teleport");
+        assertContains(s.run("Mb /ob visit Ow"), "ShadowBasics teleport: Mb");
         StandIn.premium();
         s.run("vip Ow oneblock.upgrade-cost-multiplier 0.5", "money Ow 500", "Ow /ob panel", "Ow click 14");
         assertContains(s.run("Ow click 0"), "Livello acquistato!");

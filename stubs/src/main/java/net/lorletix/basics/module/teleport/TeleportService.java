@@ -12,7 +12,7 @@ public class TeleportService {
     }
 
     public boolean teleport(Player player, Location destination, Options options) {
-        player.sendMessage("[hub] teleport");
+        org.bukkit.Bukkit.getServer().getLogger().info("ShadowBasics teleport: " + player.getName());
         return player.teleport(destination);
     }
 }

@@ -6,7 +6,6 @@ import static net.lorletix.oneblock.StandIn.plugin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import net.lorletix.oneblock.generators.GeneratorService;
 import net.lorletix.oneblock.island.Island;
 import net.lorletix.oneblock.listeners.GeneratorListener;
 
@@ -99,13 +98,10 @@ class EconomyTest extends ServerTest {
         assertEquals(1, islandOf("Ge").getGeneratorLevel());
         assertContains(s.run("Ge click 22"), "Hai già il prestigio massimo.");
         Bukkit.getPluginManager().registerEvents(new GeneratorListener(plugin()), plugin());
+        plugin().getAdminConfigWriter().removePrestigeWeight(1, Material.COBBLESTONE);
+        plugin().getAdminConfigWriter().removePrestigeWeight(1, Material.COAL_ORE);
         int x = islandOf("Ge").getSlot() * 250;
-        String formed = s.run("form oneblock_world " + (x + 3) + " 100 3");
-        assertFalse(formed.contains("formed STONE"), formed);
-        GeneratorService service = plugin().getGeneratorService();
-        for (int i = 0; i < 50; i++) {
-            Material m = service.rollMaterial(islandOf("Ge"));
-            assertEquals(true, m == Material.COBBLESTONE || m == Material.COAL_ORE || m == Material.IRON_ORE, m.name());
-        }
+        assertContains(s.run("form oneblock_world " + (x + 3) + " 100 3"), "formed IRON_ORE");
+        assertContains(s.run("form oneblock_world " + (x + 120) + " 100 3"), "formed COBBLESTONE");
     }
 }

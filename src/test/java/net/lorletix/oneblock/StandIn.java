@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import net.lorletix.oneblock.island.Island;
@@ -128,9 +127,5 @@ final class StandIn {
 
     static File dataFile(StandIn s, String name) {
         return s.folder.resolve("plugins/ShadowOneBlock").resolve(name).toFile();
-    }
-
-    static List<String> words(String s) {
-        return Arrays.asList(s.split(" "));
     }
 }

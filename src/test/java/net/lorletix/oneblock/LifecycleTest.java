@@ -20,6 +20,6 @@ class LifecycleTest {
         assertContains(s.log(), "ShadowOneBlock disabled.", "Loaded 1 islands from the database.");
         assertEquals(1, StandIn.islandOf("Steve").getTotalBlocks());
         assertFalse(s.run("block oneblock_world 0 100 0").endsWith("AIR"), "the world's blocks come back");
-        s.stop();
+        s.close();
     }
 }

@@ -11,8 +11,8 @@ abstract class ServerTest {
     static StandIn s;
 
     @AfterAll
-    static void stop() {
-        s.stop();
+    static void stop() throws Exception {
+        s.close();
     }
 
     @BeforeEach

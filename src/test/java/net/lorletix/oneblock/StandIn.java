@@ -71,6 +71,14 @@ final class StandIn {
         server.stop();
     }
 
+    /** Stops the server and deletes its folder. */
+    void close() throws IOException {
+        stop();
+        try (var files = Files.walk(folder)) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+    }
+
     /** Stops the server and starts it again on the same folder. */
     void restart() {
         stop();

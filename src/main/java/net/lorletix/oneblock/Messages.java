@@ -89,7 +89,11 @@ public class Messages {
         to.sendMessage(getPrefix() + translate(text));
     }
 
-    private static String apply(String text, Map<String, String> placeholders) {
+    /** Sostituisce i segnaposto; un testo null diventa vuoto. */
+    public static String apply(String text, Map<String, String> placeholders) {
+        if (text == null) {
+            return "";
+        }
         for (Map.Entry<String, String> e : placeholders.entrySet()) {
             text = text.replace(e.getKey(), e.getValue());
         }

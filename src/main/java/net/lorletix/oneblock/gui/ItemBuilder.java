@@ -25,10 +25,10 @@ public final class ItemBuilder {
         ItemStack item = new ItemStack(template.material());
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
-            meta.setDisplayName(messages.translate(apply(template.name(), placeholders)));
+            meta.setDisplayName(messages.translate(Messages.apply(template.name(), placeholders)));
             List<String> lore = new ArrayList<>();
             for (String line : template.lore()) {
-                lore.add(messages.translate(apply(line, placeholders)));
+                lore.add(messages.translate(Messages.apply(line, placeholders)));
             }
             meta.setLore(lore);
             item.setItemMeta(meta);
@@ -50,15 +50,5 @@ public final class ItemBuilder {
         for (int i = 0; i < inventory.getSize(); i++) {
             inventory.setItem(i, item.clone());
         }
-    }
-
-    private static String apply(String text, Map<String, String> placeholders) {
-        if (text == null) {
-            return "";
-        }
-        for (Map.Entry<String, String> e : placeholders.entrySet()) {
-            text = text.replace(e.getKey(), e.getValue());
-        }
-        return text;
     }
 }

@@ -49,6 +49,8 @@ class AdminTest extends ServerTest {
         s.run("Ad click 9");
         assertEquals(1, islandOf("Ad").getUpgradeLevel("radius"));
         assertEquals(30, islandOf("Ad").getRadius());
+        s.run("Ad click 10");
+        assertEquals(6, islandOf("Ad").getMaxMembers());
         assertContains(s.run("Ad click 20 right"), "Nuovo livello per");
         assertContains(s.run("Ad chat uno"), "Numero non valido: &euno");
         s.run("Ad click 20 right");
@@ -60,6 +62,9 @@ class AdminTest extends ServerTest {
         assertEquals(1, islandOf("Ad").getGeneratorLevel());
         assertContains(s.run("Ad close", "Ad /ob admin panel", "Ad click 13"), "&bIsola di &eAd");
         assertContains(s.run("Ad close", "Ad /ob spawn", "Ad /ob admin inspect"), "Non sei sopra a nessuna isola");
+        s.restart();
+        s.run("join Ad op", "join Us");
+        assertEquals(6, islandOf("Ad").getMaxMembers(), "the member places set are kept over a restart");
     }
 
     /** J54 and J55 */

@@ -39,6 +39,8 @@ class EconomyTest extends ServerTest {
         assertEquals(40, island.getRadius());
         assertEquals(6, island.getMaxMembers());
         assertContains(s.run("Up click 0"), "È già al livello massimo.");
+        s.restart();
+        assertEquals(6, islandOf("Up").getMaxMembers(), "the member places bought are kept over a restart");
     }
 
     /** J33 to J35: a perk for oneself and for the team, a gift, and the perks re-applied at login. */

@@ -92,10 +92,12 @@ class StorageTest extends ServerTest {
             assertFalse(mysql.isUsingLocalFile());
             Island island = island(mysql);
             island.setPoints(77);
+            island.setMaxMembers(6);
             new SqlIslandRepository(mysql, plugin()).saveIsland(island);
             Island back = new SqlIslandRepository(mysql, plugin()).loadAll().stream()
                     .filter(i -> i.getId().equals(island.getId())).findFirst().orElseThrow();
             assertEquals(77, back.getPoints());
+            assertEquals(6, back.getMaxMembers());
             assertEquals(island.getOwner(), back.getOwner());
         } finally {
             mysql.close();

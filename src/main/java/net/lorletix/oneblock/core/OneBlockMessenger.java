@@ -84,7 +84,7 @@ public class OneBlockMessenger {
                 "%phase%", plugin.getMessages().translate(phase.displayName()),
                 "%done%", String.valueOf(island.getPhaseBlocks()),
                 "%required%", String.valueOf(service.blocksRequired(island)),
-                "%percent%", String.valueOf((int) Math.floor(service.progressOf(island) * 100))));
+                "%percent%", String.valueOf(Math.round(service.progressOf(island) * 100.0))));
         player.sendActionBar(LegacyComponentSerializer.legacySection().deserialize(text));
     }
 

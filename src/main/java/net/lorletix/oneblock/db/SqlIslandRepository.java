@@ -61,7 +61,7 @@ public class SqlIslandRepository implements IslandRepository {
         List<Island> islands = new ArrayList<>();
         String sql = "SELECT id, owner_uuid, world, x, y, z, radius, slot, " +
                 "bank_balance, points, visits_allowed, generator_level, " +
-                "phase_id, phase_blocks, total_blocks FROM " + database.islandsTable;
+                "phase_id, phase_blocks, total_blocks, max_members FROM " + database.islandsTable;
         try (Connection connection = database.getConnection();
              PreparedStatement statement = connection.prepareStatement(sql);
              ResultSet rs = statement.executeQuery()) {
@@ -84,6 +84,7 @@ public class SqlIslandRepository implements IslandRepository {
                 island.setPhaseId(rs.getString("phase_id"));
                 island.setPhaseBlocks(rs.getInt("phase_blocks"));
                 island.setTotalBlocks(rs.getLong("total_blocks"));
+                island.setMaxMembers(rs.getInt("max_members"));
                 islands.add(island);
             }
         } catch (SQLException e) {
@@ -280,13 +281,14 @@ public class SqlIslandRepository implements IslandRepository {
         // owner_uuid and slot, as the Javadoc says.
         String sql = "INSERT INTO " + database.islandsTable +
                 " (id, owner_uuid, world, x, y, z, radius, slot, bank_balance, points, " +
-                "visits_allowed, generator_level, phase_id, phase_blocks, total_blocks) " +
-                "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) " +
+                "visits_allowed, generator_level, phase_id, phase_blocks, total_blocks, max_members) " +
+                "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) " +
                 "ON DUPLICATE KEY UPDATE world = VALUES(world), x = VALUES(x), y = VALUES(y), " +
                 "z = VALUES(z), radius = VALUES(radius), bank_balance = VALUES(bank_balance), " +
                 "points = VALUES(points), visits_allowed = VALUES(visits_allowed), " +
                 "generator_level = VALUES(generator_level), phase_id = VALUES(phase_id), " +
-                "phase_blocks = VALUES(phase_blocks), total_blocks = VALUES(total_blocks)";
+                "phase_blocks = VALUES(phase_blocks), total_blocks = VALUES(total_blocks), " +
+                "max_members = VALUES(max_members)";
         Location center = island.getCenter();
         // An island with no world is saved with an empty world name.
         String worldName = center.getWorld() != null ? center.getWorld().getName() : "";
@@ -306,6 +308,7 @@ public class SqlIslandRepository implements IslandRepository {
             statement.setString(13, island.getPhaseId());
             statement.setInt(14, island.getPhaseBlocks());
             statement.setLong(15, island.getTotalBlocks());
+            statement.setInt(16, island.getMaxMembers());
             statement.executeUpdate();
         }
     }

@@ -34,8 +34,8 @@ import org.bukkit.inventory.InventoryHolder;
 
 /**
  * Nel mondo delle isole ogni azione chiede il permesso del ruolo sull'isola dove avviene: il
- * proprietario può tutto, chi non è membro nulla. ShadowRegions, se presente, decide per prima;
- * gli amministratori delle isole passano sempre.
+ * proprietario può tutto, chi non è membro nulla. Dentro una regione di ShadowRegions decide la
+ * regione, anche per gli amministratori delle isole; fuori da esse gli amministratori passano sempre.
  */
 public class IslandProtectionListener implements Listener {
 

@@ -23,8 +23,12 @@ public class AdminPanelMenu extends Menu {
 
     /** Item in centro: inspect dell'isola corrente. */
     private static final int SLOT_INSPECT = 13;
-    /** Editor di upgrades.yml, player_upgrades.yml e generators.yml. */
-    private static final int SLOT_UPGRADES = 11, SLOT_PERKS = 15, SLOT_GENERATOR = 22;
+    /** Item a sinistra: editor di upgrades.yml. */
+    private static final int SLOT_UPGRADES = 11;
+    /** Item a destra: editor di player_upgrades.yml. */
+    private static final int SLOT_PERKS = 15;
+    /** Item in basso: editor di generators.yml. */
+    private static final int SLOT_GENERATOR = 22;
 
     private final ShadowOneBlockPlugin plugin;
 
@@ -53,11 +57,14 @@ public class AdminPanelMenu extends Menu {
                 plugin.getMessages().line("admin.panel.inspect-name"),
                 plugin.getMessages().getList("admin.panel.inspect-lore")));
         inventory.setItem(SLOT_UPGRADES, simple(Material.EXPERIENCE_BOTTLE,
-                plugin.getMessages().line("admin.panel.upgrades-name"), plugin.getMessages().getList("admin.panel.upgrades-lore")));
+                plugin.getMessages().line("admin.panel.upgrades-name"),
+                plugin.getMessages().getList("admin.panel.upgrades-lore")));
         inventory.setItem(SLOT_PERKS, simple(Material.POTION,
-                plugin.getMessages().line("admin.panel.perks-name"), plugin.getMessages().getList("admin.panel.perks-lore")));
+                plugin.getMessages().line("admin.panel.perks-name"),
+                plugin.getMessages().getList("admin.panel.perks-lore")));
         inventory.setItem(SLOT_GENERATOR, simple(Material.COBBLESTONE,
-                plugin.getMessages().line("admin.panel.generator-name"), plugin.getMessages().getList("admin.panel.generator-lore")));
+                plugin.getMessages().line("admin.panel.generator-name"),
+                plugin.getMessages().getList("admin.panel.generator-lore")));
     }
 
     @Override

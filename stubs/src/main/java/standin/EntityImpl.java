@@ -8,6 +8,7 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Animals;
+import org.bukkit.entity.Enemy;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -18,6 +19,7 @@ import org.bukkit.entity.Projectile;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.projectiles.ProjectileSource;
 
 public class EntityImpl implements Entity {
     private final UUID id;
@@ -30,7 +32,13 @@ public class EntityImpl implements Entity {
     static Entity create(EntityType type, Location at) {
         if (type == EntityType.ARROW) return new ProjectileImpl(at, null);
         if (!type.isAlive()) return new EntityImpl(UUID.randomUUID(), type, at);
-        return type.isHostile() ? new MonsterImpl(type, at) : new AnimalImpl(type, at);
+        // Classed as on Paper: some hostile mobs are Enemy but not Monster, some living ones neither.
+        return switch (type) {
+            case COW, PIG, SHEEP, CHICKEN, HORSE, WOLF, CAT, RABBIT -> new AnimalImpl(type, at);
+            case SLIME, GHAST, PHANTOM, SHULKER -> new EnemyImpl(type, at);
+            case VILLAGER, ARMOR_STAND, PLAYER -> new LivingImpl(UUID.randomUUID(), type, at);
+            default -> new MonsterImpl(type, at);
+        };
     }
 
     @Override public UUID getUniqueId() { return id; }
@@ -78,6 +86,10 @@ public class EntityImpl implements Entity {
         MonsterImpl(EntityType type, Location at) { super(UUID.randomUUID(), type, at); }
     }
 
+    static final class EnemyImpl extends LivingImpl implements Enemy {
+        EnemyImpl(EntityType type, Location at) { super(UUID.randomUUID(), type, at); }
+    }
+
     static final class AnimalImpl extends LivingImpl implements Animals {
         AnimalImpl(EntityType type, Location at) { super(UUID.randomUUID(), type, at); }
     }
@@ -93,10 +105,10 @@ public class EntityImpl implements Entity {
     }
 
     static final class ProjectileImpl extends EntityImpl implements Projectile {
-        private final Entity shooter;
+        private final ProjectileSource shooter;
 
-        ProjectileImpl(Location at, Entity shooter) { super(UUID.randomUUID(), EntityType.ARROW, at); this.shooter = shooter; }
+        ProjectileImpl(Location at, ProjectileSource shooter) { super(UUID.randomUUID(), EntityType.ARROW, at); this.shooter = shooter; }
 
-        @Override public Entity getShooter() { return shooter; }
+        @Override public ProjectileSource getShooter() { return shooter; }
     }
 }

@@ -24,7 +24,7 @@ import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Plugins implements PluginManager, ServicesManager {
-    private record Handler(Plugin plugin, Listener listener, Method method, Class<?> type, EventPriority priority, boolean ignoreCancelled, int order) {}
+    private record Handler(Plugin plugin, Listener listener, Method method, Class<?> type, Object handlerList, EventPriority priority, boolean ignoreCancelled, int order) {}
 
     private final StandInServer server;
     final Map<String, Plugin> plugins = new LinkedHashMap<>();
@@ -38,8 +38,23 @@ public class Plugins implements PluginManager, ServicesManager {
         for (Method m : listener.getClass().getMethods()) {
             EventHandler h = m.getAnnotation(EventHandler.class);
             if (h == null || m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) continue;
-            handlers.add(new Handler(plugin, listener, m, m.getParameterTypes()[0], h.priority(), h.ignoreCancelled(), handlers.size()));
+            Class<?> type = m.getParameterTypes()[0];
+            handlers.add(new Handler(plugin, listener, m, type, handlerList(type), h.priority(), h.ignoreCancelled(), handlers.size()));
         }
+    }
+
+    /** As on Paper: the handler list of the nearest class, the type itself or a parent, that declares getHandlerList(). */
+    private static Object handlerList(Class<?> type) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredMethod("getHandlerList").invoke(null);
+            } catch (NoSuchMethodException e) {
+                // this class shares its parent's list
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("No handler list for " + type.getName());
     }
 
     @Override public Plugin getPlugin(String name) { return plugins.get(name); }
@@ -50,7 +65,8 @@ public class Plugins implements PluginManager, ServicesManager {
     public void callEvent(Event event) {
         List<Handler> matching;
         synchronized (this) {
-            matching = handlers.stream().filter(h -> h.type.isInstance(event))
+            Object list = handlerList(event.getClass());
+            matching = handlers.stream().filter(h -> h.handlerList == list && h.type.isInstance(event))
                     .sorted(Comparator.comparing(Handler::priority).thenComparingInt(Handler::order)).toList();
         }
         for (Handler h : matching) {

@@ -15,6 +15,10 @@ import net.lorletix.oneblock.missions.MissionListener;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerFishEvent;
+import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -94,6 +98,25 @@ class MissionTest extends ServerTest {
                 s.run(((String) action[i]).replace("X1", String.valueOf(x + 1)).replace("X", String.valueOf(x)));
             }
             assertEquals(before + (int) action[0], progress("Mo", id), e.getKey() + " advances");
+        }
+        Bukkit.getPluginManager().registerEvents(new Canceller(), plugin());
+        int fish = progress("Mo", "m-fish_catch");
+        int shear = progress("Mo", "m-shear_sheep");
+        s.run("Mo fish COD", "spawn oneblock_world " + x + " 101 3 SHEEP", "Mo shear");
+        assertEquals(fish, progress("Mo", "m-fish_catch"), "a cancelled catch does not count");
+        assertEquals(shear, progress("Mo", "m-shear_sheep"), "a cancelled shear does not count");
+    }
+
+    /** Another plug-in that cancels fishing and shearing. */
+    public static class Canceller implements Listener {
+        @EventHandler
+        public void onFish(PlayerFishEvent event) {
+            event.setCancelled(true);
+        }
+
+        @EventHandler
+        public void onShear(PlayerShearEntityEvent event) {
+            event.setCancelled(true);
         }
     }
 

@@ -78,7 +78,7 @@ class RulesTest extends ServerTest {
         int x = x("Fla");
         assertContains(s.run("spawn oneblock_world " + (x + 2) + " 101 0 ZOMBIE"), "spawned ZOMBIE");
         plugin().getIslandRulesService().setFlag(islandOf("Fla"), IslandFlag.HOSTILE_SPAWNING, false);
-        assertContains(s.run("spawn oneblock_world " + (x + 2) + " 101 0 ZOMBIE"), "spawn cancelled");
+        assertContains(s.run("spawn oneblock_world " + (x + 2) + " 101 0 SLIME"), "spawn cancelled");
         assertContains(s.run("spawn oneblock_world " + (x + 2) + " 101 0 COW"), "spawned COW");
         assertContains(s.run("explode oneblock_world " + x + " 101 0"), "explosion destroyed 0 blocks");
         assertContains(s.run("explode oneblock_world " + x + " 101 0 tnt"), "explosion destroyed 0 blocks");

@@ -77,16 +77,16 @@ class StorageTest extends ServerTest {
         assertEquals(BankTransaction.Type.WITHDRAW, recent.get(1).type());
     }
 
-    /** The MySQL path, behind the licence gate, on the MariaDB server that .ci/run starts. */
+    /** The MySQL path of a legacy config (database.* alone), behind the licence gate, on the MariaDB server that .ci/run starts. */
     @Test
     void mysqlPathOnMariaDb() {
         Assumptions.assumeTrue(System.getenv("SOB_MARIADB_PORT") != null, "MariaDB is started by .ci/run");
         StandIn.premium();
-        plugin().getConfig().set("storage.mysql.enabled", true);
-        plugin().getConfig().set("storage.mysql.port", Integer.parseInt(System.getenv("SOB_MARIADB_PORT")));
-        plugin().getConfig().set("storage.mysql.username", "sob");
-        plugin().getConfig().set("storage.mysql.password", "sob");
-        plugin().getConfig().set("storage.table-prefix", "ci_");
+        plugin().getConfig().set("storage", null);
+        plugin().getConfig().set("database.port", Integer.parseInt(System.getenv("SOB_MARIADB_PORT")));
+        plugin().getConfig().set("database.username", "sob");
+        plugin().getConfig().set("database.password", "sob");
+        plugin().getConfig().set("database.table-prefix", "ci_");
         Database mysql = new Database(plugin());
         try {
             assertFalse(mysql.isUsingLocalFile());
@@ -101,8 +101,7 @@ class StorageTest extends ServerTest {
             assertEquals(island.getOwner(), back.getOwner());
         } finally {
             mysql.close();
-            plugin().getConfig().set("storage.mysql.enabled", false);
-            plugin().getConfig().set("storage.table-prefix", "sob_");
+            plugin().reloadConfig();
             StandIn.free();
         }
     }

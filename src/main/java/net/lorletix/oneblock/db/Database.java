@@ -47,6 +47,10 @@ public class Database {
     public Database(Plugin plugin) {
         this.plugin = plugin;
         FileConfiguration cfg = plugin.getConfig();
+        // Legacy path: a config.yml with database.* and no storage.* block is the
+        // legacy config, which is treated as MySQL. Only the user's file counts, not the jar's
+        // defaults, and it is read before any storage.* getter creates that section.
+        boolean legacyOnly = !cfg.contains("storage", true) && cfg.isConfigurationSection("database");
 
         // The prefix comes from storage.table-prefix, then database.table-prefix, then "sob_", so
         // "sob_" gives "sob_islands". It is pasted unquoted into every statement, so it must be
@@ -62,10 +66,6 @@ public class Database {
         this.perksTable = prefix + "player_perks";
         this.bankLogTable = prefix + "bank_transactions";
         this.settingsTable = prefix + "island_settings";
-
-        // Legacy path: a config.yml with database.* and no storage.* block is the
-        // legacy config, which is treated as MySQL.
-        boolean legacyOnly = !cfg.isConfigurationSection("storage") && cfg.isConfigurationSection("database");
         // MySQL is wanted when the config is legacy-only or storage.mysql.enabled is true.
         // Otherwise no connection is attempted.
         boolean mysqlWanted = legacyOnly || cfg.getBoolean("storage.mysql.enabled", false);

@@ -15,7 +15,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Animals;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.Cancellable;
@@ -104,7 +103,7 @@ public class IslandProtectionListener implements Listener {
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onDamage(EntityDamageByEntityEvent event) {
-        Entity damager = event.getDamager() instanceof Projectile projectile ? projectile.getShooter() : event.getDamager();
+        Object damager = event.getDamager() instanceof Projectile projectile ? projectile.getShooter() : event.getDamager();
         if (!(damager instanceof Player attacker)) {
             return;
         }

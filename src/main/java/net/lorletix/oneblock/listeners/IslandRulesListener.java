@@ -5,9 +5,9 @@ import net.lorletix.oneblock.island.IslandFlag;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Animals;
+import org.bukkit.entity.Enemy;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.Monster;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
@@ -40,7 +40,7 @@ public class IslandRulesListener implements Listener {
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onSpawn(CreatureSpawnEvent event) {
         Entity entity = event.getEntity();
-        if ((entity instanceof Monster && off(event.getLocation(), IslandFlag.HOSTILE_SPAWNING))
+        if ((entity instanceof Enemy && off(event.getLocation(), IslandFlag.HOSTILE_SPAWNING))
                 || (entity instanceof Animals && off(event.getLocation(), IslandFlag.ANIMAL_SPAWNING))) {
             event.setCancelled(true);
         }
@@ -48,7 +48,7 @@ public class IslandRulesListener implements Listener {
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onPvp(EntityDamageByEntityEvent event) {
-        Entity damager = event.getDamager() instanceof Projectile projectile ? projectile.getShooter() : event.getDamager();
+        Object damager = event.getDamager() instanceof Projectile projectile ? projectile.getShooter() : event.getDamager();
         if (damager instanceof Player && event.getEntity() instanceof Player
                 && off(event.getEntity().getLocation(), IslandFlag.PVP)) {
             event.setCancelled(true);
@@ -57,7 +57,7 @@ public class IslandRulesListener implements Listener {
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onExplode(EntityExplodeEvent event) {
-        IslandFlag flag = event.getEntity().getType() == EntityType.PRIMED_TNT ? IslandFlag.TNT_DAMAGE : IslandFlag.MOB_GRIEFING;
+        IslandFlag flag = event.getEntity().getType() == EntityType.TNT ? IslandFlag.TNT_DAMAGE : IslandFlag.MOB_GRIEFING;
         if (off(event.getLocation(), flag)) {
             event.blockList().clear();
         }

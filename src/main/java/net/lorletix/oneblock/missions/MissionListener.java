@@ -12,7 +12,6 @@ import com.destroystokyo.paper.event.player.PlayerJumpEvent;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.BlockState;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
@@ -84,17 +83,18 @@ public class MissionListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onFish(PlayerFishEvent event) {
         if (event.getState() == PlayerFishEvent.State.CAUGHT_FISH && event.getCaught() instanceof Item item) {
             missions.track(event.getPlayer(), MissionObjectiveType.FISH_CATCH, item.getItemStack().getType(), item.getItemStack().getAmount());
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onCraft(CraftItemEvent event) {
         if (event.getWhoClicked() instanceof Player player) {
-            missions.track(player, MissionObjectiveType.CRAFT_ITEM, event.getResult().getType(), event.getResult().getAmount());
+            ItemStack result = event.getRecipe().getResult();
+            missions.track(player, MissionObjectiveType.CRAFT_ITEM, result.getType(), result.getAmount());
         }
     }
 
@@ -103,7 +103,7 @@ public class MissionListener implements Listener {
         missions.track(event.getPlayer(), MissionObjectiveType.SMELT_ITEM, event.getItemType(), event.getItemAmount());
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEnchant(EnchantItemEvent event) {
         missions.track(event.getEnchanter(), MissionObjectiveType.ENCHANT_ITEM, event.getItem().getType(), 1);
     }
@@ -122,7 +122,7 @@ public class MissionListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onShear(PlayerShearEntityEvent event) {
         if (event.getEntity().getType() == EntityType.SHEEP) {
             missions.track(event.getPlayer(), MissionObjectiveType.SHEAR_SHEEP, 1);
@@ -139,14 +139,14 @@ public class MissionListener implements Listener {
         missions.track(event.getPlayer(), MissionObjectiveType.EMPTY_BUCKET, event.getBucket(), 1);
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEat(PlayerItemConsumeEvent event) {
         if (event.getItem().getType().isEdible()) {
             missions.track(event.getPlayer(), MissionObjectiveType.EAT_FOOD, event.getItem().getType(), 1);
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onKill(EntityDeathEvent event) {
         Player killer = event.getEntity().getKiller();
         if (killer == null) {
@@ -159,7 +159,7 @@ public class MissionListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onDie(PlayerDeathEvent event) {
         missions.track(event.getEntity(), MissionObjectiveType.DIE, 1);
     }
@@ -174,7 +174,7 @@ public class MissionListener implements Listener {
             missions.track(victim, MissionObjectiveType.TAKE_DAMAGE, amount);
         }
         if (event instanceof EntityDamageByEntityEvent byEntity) {
-            Entity damager = byEntity.getDamager() instanceof Projectile p ? p.getShooter() : byEntity.getDamager();
+            Object damager = byEntity.getDamager() instanceof Projectile p ? p.getShooter() : byEntity.getDamager();
             if (damager instanceof Player attacker) {
                 missions.track(attacker, MissionObjectiveType.DEAL_DAMAGE, amount);
             }
@@ -190,7 +190,7 @@ public class MissionListener implements Listener {
     public void onMove(PlayerMoveEvent event) {
         Location from = event.getFrom();
         Location to = event.getTo();
-        if (to == null || from.getWorld() != to.getWorld() || event instanceof PlayerJumpEvent) {
+        if (to == null || from.getWorld() != to.getWorld()) {
             return;
         }
         Player player = event.getPlayer();
@@ -228,7 +228,7 @@ public class MissionListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onHit(ProjectileHitEvent event) {
         if (event.getHitBlock() != null && event.getHitBlock().getType() == Material.TARGET
                 && event.getEntity().getShooter() instanceof Player player) {
@@ -236,7 +236,7 @@ public class MissionListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onOpen(InventoryOpenEvent event) {
         if (event.getPlayer() instanceof Player player && event.getInventory().getHolder() instanceof BlockState state) {
             missions.track(player, MissionObjectiveType.OPEN_CONTAINER, state.getType(), 1);
@@ -250,7 +250,7 @@ public class MissionListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onSleep(PlayerBedEnterEvent event) {
         if (event.getBedEnterResult() == PlayerBedEnterEvent.BedEnterResult.OK) {
             missions.track(event.getPlayer(), MissionObjectiveType.SLEEP_IN_BED, 1);

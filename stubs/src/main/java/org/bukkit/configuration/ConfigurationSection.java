@@ -9,6 +9,7 @@ public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
     Map<String, Object> getValues(boolean deep);
     boolean contains(String path);
+    boolean contains(String path, boolean ignoreDefault);
     boolean isSet(String path);
     String getName();
     String getCurrentPath();

@@ -12,6 +12,8 @@ public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
     private final MemorySection parent;
     private final String name;
+    /** On the root: the defaults that the getters fall back to, when a path is not set here. */
+    protected ConfigurationSection defaults;
 
     protected MemorySection() { this(null, ""); }
 
@@ -46,9 +48,17 @@ public class MemorySection implements ConfigurationSection {
         return out;
     }
 
+    private Object getDefault(String path) {
+        MemorySection root = this;
+        while (root.parent != null) root = root.parent;
+        String full = getCurrentPath().isEmpty() ? path : getCurrentPath() + "." + path;
+        return root.defaults == null ? null : root.defaults.get(full);
+    }
+
     @Override public boolean contains(String path) { return get(path) != null; }
-    @Override public boolean isSet(String path) { return get(path) != null; }
-    @Override public Object get(String path) { return get(path, null); }
+    @Override public boolean contains(String path, boolean ignoreDefault) { return (ignoreDefault ? get(path, null) : get(path)) != null; }
+    @Override public boolean isSet(String path) { return get(path, null) != null; }
+    @Override public Object get(String path) { return get(path, getDefault(path)); }
 
     @Override
     public Object get(String path, Object def) {
@@ -59,8 +69,8 @@ public class MemorySection implements ConfigurationSection {
             Object v = map.get(path);
             return v == null ? def : v;
         }
-        Object child = map.get(path.substring(0, dot));
-        return child instanceof MemorySection s ? s.get(path.substring(dot + 1), def) : def;
+        ConfigurationSection child = getConfigurationSection(path.substring(0, dot));
+        return child == null ? def : child.get(path.substring(dot + 1), def);
     }
 
     @Override
@@ -96,52 +106,55 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public ConfigurationSection getConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection s ? s : null;
+        // As on Paper: a section that only the defaults hold is created, empty, in this one.
+        Object own = get(path, null);
+        if (own != null) return own instanceof ConfigurationSection s ? s : null;
+        return get(path) instanceof ConfigurationSection ? createSection(path) : null;
     }
 
     @Override public boolean isConfigurationSection(String path) { return get(path) instanceof ConfigurationSection; }
     @Override public boolean isList(String path) { return get(path) instanceof List; }
     @Override public boolean isString(String path) { return get(path) instanceof String; }
-    @Override public String getString(String path) { return getString(path, null); }
+    @Override public String getString(String path) { return getString(path, getDefault(path) instanceof String d ? d : null); }
 
     @Override
     public String getString(String path, String def) {
-        Object v = get(path);
+        Object v = get(path, null);
         return v == null || v instanceof ConfigurationSection ? def : String.valueOf(v);
     }
 
-    @Override public int getInt(String path) { return getInt(path, 0); }
+    @Override public int getInt(String path) { return getInt(path, getDefault(path) instanceof Number d ? d.intValue() : 0); }
 
     @Override
     public int getInt(String path, int def) {
-        Object v = get(path);
+        Object v = get(path, null);
         if (v instanceof Number n) return n.intValue();
         try { return v == null ? def : Integer.parseInt(String.valueOf(v).trim()); } catch (NumberFormatException e) { return def; }
     }
 
-    @Override public long getLong(String path) { return getLong(path, 0L); }
+    @Override public long getLong(String path) { return getLong(path, getDefault(path) instanceof Number d ? d.longValue() : 0L); }
 
     @Override
     public long getLong(String path, long def) {
-        Object v = get(path);
+        Object v = get(path, null);
         if (v instanceof Number n) return n.longValue();
         try { return v == null ? def : Long.parseLong(String.valueOf(v).trim()); } catch (NumberFormatException e) { return def; }
     }
 
-    @Override public double getDouble(String path) { return getDouble(path, 0.0); }
+    @Override public double getDouble(String path) { return getDouble(path, getDefault(path) instanceof Number d ? d.doubleValue() : 0.0); }
 
     @Override
     public double getDouble(String path, double def) {
-        Object v = get(path);
+        Object v = get(path, null);
         if (v instanceof Number n) return n.doubleValue();
         try { return v == null ? def : Double.parseDouble(String.valueOf(v).trim()); } catch (NumberFormatException e) { return def; }
     }
 
-    @Override public boolean getBoolean(String path) { return getBoolean(path, false); }
+    @Override public boolean getBoolean(String path) { return getBoolean(path, getDefault(path) instanceof Boolean d && d); }
 
     @Override
     public boolean getBoolean(String path, boolean def) {
-        Object v = get(path);
+        Object v = get(path, null);
         if (v instanceof Boolean b) return b;
         if (v instanceof String s && (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false"))) return Boolean.parseBoolean(s);
         return def;

@@ -5,7 +5,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 
-public interface HumanEntity extends LivingEntity, org.bukkit.inventory.InventoryHolder {
+public interface HumanEntity extends LivingEntity, AnimalTamer, org.bukkit.inventory.InventoryHolder {
     PlayerInventory getInventory();
     InventoryView openInventory(Inventory inventory);
     InventoryView getOpenInventory();

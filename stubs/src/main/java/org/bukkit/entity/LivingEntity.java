@@ -4,8 +4,9 @@ package org.bukkit.entity;
 import java.util.Collection;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.projectiles.ProjectileSource;
 
-public interface LivingEntity extends Entity {
+public interface LivingEntity extends Entity, ProjectileSource {
     boolean addPotionEffect(PotionEffect effect);
     void removePotionEffect(PotionEffectType type);
     Collection<PotionEffect> getActivePotionEffects();

@@ -1,6 +1,8 @@
 // Stand-in for Bukkit's org.bukkit.entity.Projectile.
 package org.bukkit.entity;
 
+import org.bukkit.projectiles.ProjectileSource;
+
 public interface Projectile extends Entity {
-    Entity getShooter();
+    ProjectileSource getShooter();
 }

@@ -5,11 +5,14 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.MemorySection;
 
 public abstract class FileConfiguration extends MemorySection {
     public abstract String saveToString();
+
+    public void setDefaults(ConfigurationSection defaults) { this.defaults = defaults; }
     public abstract void loadFromString(String contents) throws InvalidConfigurationException;
 
     public void save(File file) throws IOException {

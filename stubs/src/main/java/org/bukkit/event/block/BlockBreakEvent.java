@@ -3,8 +3,11 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 
 public class BlockBreakEvent extends BlockEvent {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private final Player player;
     private boolean dropItems = true;
 
@@ -13,4 +16,6 @@ public class BlockBreakEvent extends BlockEvent {
     public Player getPlayer() { return player; }
     public boolean isDropItems() { return dropItems; }
     public void setDropItems(boolean drop) { dropItems = drop; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

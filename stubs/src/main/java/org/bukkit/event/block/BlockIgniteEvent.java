@@ -3,8 +3,11 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 
 public class BlockIgniteEvent extends BlockEvent {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     public enum IgniteCause { LAVA, FLINT_AND_STEEL, SPREAD, LIGHTNING, FIREBALL, EXPLOSION, ARROW }
 
     private final IgniteCause cause;
@@ -14,4 +17,6 @@ public class BlockIgniteEvent extends BlockEvent {
 
     public IgniteCause getCause() { return cause; }
     public Player getPlayer() { return player; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

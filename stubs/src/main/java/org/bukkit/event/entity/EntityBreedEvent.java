@@ -3,8 +3,11 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 
 public class EntityBreedEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private final LivingEntity breeder;
     private boolean cancelled;
 
@@ -13,4 +16,6 @@ public class EntityBreedEvent extends EntityEvent implements Cancellable {
     public LivingEntity getBreeder() { return breeder; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

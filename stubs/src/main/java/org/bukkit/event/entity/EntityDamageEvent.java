@@ -3,8 +3,11 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private double damage;
     private boolean cancelled;
 
@@ -15,4 +18,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     public double getFinalDamage() { return damage; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -3,9 +3,14 @@ package org.bukkit.event.entity;
 
 import java.util.List;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 
-public class EntityDeathEvent extends EntityEvent {
+public class EntityDeathEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private boolean cancelled;
+
     private final List<ItemStack> drops;
     private int droppedExp;
 
@@ -15,4 +20,8 @@ public class EntityDeathEvent extends EntityEvent {
     public List<ItemStack> getDrops() { return drops; }
     public int getDroppedExp() { return droppedExp; }
     public void setDroppedExp(int exp) { droppedExp = exp; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -6,8 +6,11 @@ import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 
 public class EntityExplodeEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private final Location location;
     private final List<Block> blocks;
     private boolean cancelled;
@@ -18,4 +21,6 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
     public List<Block> blockList() { return blocks; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -3,8 +3,11 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 
 public class EntityMountEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private final Entity mount;
     private boolean cancelled;
 
@@ -13,4 +16,6 @@ public class EntityMountEvent extends EntityEvent implements Cancellable {
     public Entity getMount() { return mount; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -4,8 +4,11 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 
 public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private final Item item;
     private boolean cancelled;
 
@@ -15,4 +18,6 @@ public class EntityPickupItemEvent extends EntityEvent implements Cancellable {
     public Item getItem() { return item; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

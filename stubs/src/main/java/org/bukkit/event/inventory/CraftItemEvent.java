@@ -1,13 +1,15 @@
-// Stand-in for Bukkit's org.bukkit.event.inventory.CraftItemEvent: the result taken from a crafting grid.
+// Stand-in for Bukkit's org.bukkit.event.inventory.CraftItemEvent: the result taken from a crafting grid,
+// a click that shares InventoryClickEvent's handler list.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.Recipe;
 
-public class CraftItemEvent extends InventoryEvent {
-    private final ItemStack result;
+public class CraftItemEvent extends InventoryClickEvent {
+    private final Recipe recipe;
 
-    public CraftItemEvent(HumanEntity who, ItemStack result) { super(who, null); this.result = result; }
+    public CraftItemEvent(Recipe recipe, HumanEntity who, Inventory grid) { super(who, grid, 0, ClickType.LEFT); this.recipe = recipe; }
 
-    public ItemStack getResult() { return result; }
+    public Recipe getRecipe() { return recipe; }
 }

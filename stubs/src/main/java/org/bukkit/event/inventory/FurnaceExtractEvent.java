@@ -3,9 +3,12 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.player.PlayerEvent;
 
 public class FurnaceExtractEvent extends PlayerEvent {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private final Material itemType;
     private final int itemAmount;
 
@@ -13,4 +16,6 @@ public class FurnaceExtractEvent extends PlayerEvent {
 
     public Material getItemType() { return itemType; }
     public int getItemAmount() { return itemAmount; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

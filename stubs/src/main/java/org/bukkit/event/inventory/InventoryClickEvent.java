@@ -3,10 +3,13 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private final int rawSlot;
     private final ClickType click;
     private boolean cancelled;
@@ -27,4 +30,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     public Inventory getClickedInventory() { return rawSlot >= 0 && rawSlot < inventory.getSize() ? inventory : who.getInventory(); }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

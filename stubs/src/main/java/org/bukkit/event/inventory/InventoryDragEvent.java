@@ -4,9 +4,12 @@ package org.bukkit.event.inventory;
 import java.util.Set;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
 
 public class InventoryDragEvent extends InventoryEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private final Set<Integer> rawSlots;
     private boolean cancelled;
 
@@ -15,4 +18,6 @@ public class InventoryDragEvent extends InventoryEvent implements Cancellable {
     public Set<Integer> getRawSlots() { return rawSlots; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

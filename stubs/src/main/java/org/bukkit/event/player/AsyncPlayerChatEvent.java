@@ -4,8 +4,11 @@ package org.bukkit.event.player;
 import java.util.Set;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private String message;
     private final Set<Player> recipients;
     private boolean cancelled;
@@ -21,4 +24,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     public Set<Player> getRecipients() { return recipients; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -4,9 +4,12 @@ package org.bukkit.event.player;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.Action;
 
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private final Action action;
     private final Block clicked;
     private boolean cancelled;
@@ -18,4 +21,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     public boolean hasBlock() { return clicked != null; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

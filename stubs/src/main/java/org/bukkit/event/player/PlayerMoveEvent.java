@@ -4,8 +4,11 @@ package org.bukkit.event.player;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
 
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private Location from;
     private Location to;
     private boolean cancelled;
@@ -18,4 +21,6 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     public void setTo(Location to) { this.to = to; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -3,12 +3,17 @@ package org.bukkit.event.player;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 
 public class PlayerRespawnEvent extends PlayerEvent {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     private Location respawnLocation;
 
     public PlayerRespawnEvent(Player player, Location respawnLocation) { super(player); this.respawnLocation = respawnLocation; }
 
     public Location getRespawnLocation() { return respawnLocation; }
     public void setRespawnLocation(Location location) { respawnLocation = location; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -3,8 +3,11 @@ package org.bukkit.event.player;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 
 public class PlayerTeleportEvent extends PlayerMoveEvent {
+    private static final HandlerList HANDLERS = new HandlerList();
+
     public enum TeleportCause { ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, END_PORTAL, END_GATEWAY, UNKNOWN }
 
     private final TeleportCause cause;
@@ -12,4 +15,6 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
     public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) { super(player, from, to); this.cause = cause; }
 
     public TeleportCause getCause() { return cause; }
+
+    public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -70,7 +70,12 @@ public abstract class JavaPlugin implements Plugin {
         return config;
     }
 
-    public void reloadConfig() { config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml")); }
+    /** As on Paper: the jar's config.yml becomes the defaults that getConfig()'s getters fall back to. */
+    public void reloadConfig() {
+        config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
+        InputStreamReader defaults = getTextResource("config.yml");
+        if (defaults != null) config.setDefaults(YamlConfiguration.loadConfiguration(defaults));
+    }
 
     public void saveConfig() {
         try {

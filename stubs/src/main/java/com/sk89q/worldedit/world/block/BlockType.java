@@ -9,5 +9,5 @@ public class BlockType {
 
     public BlockType(Material material) { this.material = material; }
 
-    public BlockMaterial getMaterial() { return new BlockMaterial(material.isAir()); }
+    public BlockMaterial getMaterial() { return material::isAir; }
 }

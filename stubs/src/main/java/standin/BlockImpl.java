@@ -9,9 +9,7 @@ import java.util.Set;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.Biome;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Container;
 import org.bukkit.block.Sign;
@@ -45,12 +43,6 @@ public class BlockImpl implements Block {
     @Override public BlockState getState(boolean useSnapshot) { return getState(); }
     @Override public World getWorld() { return world; }
     @Override public Location getLocation() { return new Location(world, x, y, z); }
-    @Override public int getX() { return x; }
-    @Override public int getY() { return y; }
-    @Override public int getZ() { return z; }
-    @Override public Block getRelative(BlockFace f) { return new BlockImpl(world, x + f.getModX(), y + f.getModY(), z + f.getModZ()); }
-    @Override public Biome getBiome() { return world.getBiome(x, y, z); }
-    @Override public Collection<ItemStack> getDrops() { return getDrops(null, null); }
 
     @Override
     public Collection<ItemStack> getDrops(ItemStack tool, Entity entity) {
@@ -59,21 +51,6 @@ public class BlockImpl implements Block {
         if (type.isAir() || type == Material.WATER || type == Material.LAVA || type.getHardness() < 0) return drops;
         drops.add(new ItemStack(type == Material.STONE ? Material.COBBLESTONE : type == Material.GRASS_BLOCK ? Material.DIRT : type));
         return drops;
-    }
-
-    @Override public boolean isEmpty() { return getType().isAir(); }
-
-    /** Drops the block's items (and a container's contents) and leaves air. */
-    @Override
-    public boolean breakNaturally() {
-        if (getType().isAir()) return false;
-        Location at = getLocation().add(0.5, 0.5, 0.5);
-        for (ItemStack drop : getDrops()) world.dropItem(at, drop);
-        if (isContainer(getType())) {
-            for (ItemStack item : world.containerAt(x, y, z, null).getContents()) if (item != null) world.dropItem(at, item);
-        }
-        setType(Material.AIR);
-        return true;
     }
 
     @Override public boolean equals(Object o) { return o instanceof BlockImpl b && b.world == world && b.x == x && b.y == y && b.z == z; }
@@ -86,12 +63,9 @@ public class BlockImpl implements Block {
 
         StateImpl(BlockImpl block) { this.block = block; this.type = block.getType(); }
 
-        @Override public Block getBlock() { return block; }
         @Override public Material getType() { return type; }
         @Override public void setType(Material type) { this.type = type; }
-        @Override public Location getLocation() { return block.getLocation(); }
         @Override public boolean update(boolean force, boolean physics) { block.setType(type, physics); return true; }
-        @Override public boolean update() { return update(false, true); }
     }
 
     static final class ContainerState extends StateImpl implements Container {

@@ -18,14 +18,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 import org.bukkit.projectiles.ProjectileSource;
 
 public class EntityImpl implements Entity {
     private final UUID id;
     private final EntityType type;
     Location location;
-    boolean removed;
 
     EntityImpl(UUID id, EntityType type, Location location) { this.id = id; this.type = type; this.location = location; }
 
@@ -49,11 +47,9 @@ public class EntityImpl implements Entity {
 
     @Override
     public void remove() {
-        removed = true;
         if (location.getWorld() instanceof WorldImpl w) w.entities.remove(this);
     }
 
-    @Override public boolean isValid() { return !removed; }
     @Override public String getName() { return type.name(); }
 
     @Override
@@ -75,10 +71,9 @@ public class EntityImpl implements Entity {
             return true;
         }
 
-        @Override public void removePotionEffect(PotionEffectType type) { effects.removeIf(e -> e.getType() == type); }
-        @Override public Collection<PotionEffect> getActivePotionEffects() { return List.copyOf(effects); }
-        @Override public double getHealth() { return health; }
-        @Override public void setHealth(double health) { this.health = health; }
+        Collection<PotionEffect> getActivePotionEffects() { return List.copyOf(effects); }
+        double getHealth() { return health; }
+        void setHealth(double health) { this.health = health; }
         @Override public Player getKiller() { return killer; }
     }
 
@@ -100,7 +95,6 @@ public class EntityImpl implements Entity {
         ItemImpl(Location at, ItemStack stack) { super(UUID.randomUUID(), EntityType.ITEM, at); this.stack = stack; }
 
         @Override public ItemStack getItemStack() { return stack.clone(); }
-        @Override public void setItemStack(ItemStack s) { stack = s.clone(); }
         @Override public String toString() { return "ITEM " + stack.getType() + " x" + stack.getAmount() + " at " + super.toString().replaceFirst("^ITEM at ", ""); }
     }
 

@@ -90,12 +90,6 @@ public class InventoryImpl implements Inventory {
 
     @Override public ItemStack[] getContents() { return items.clone(); }
 
-    @Override
-    public void setContents(ItemStack[] contents) {
-        Arrays.fill(items, null);
-        for (int i = 0; i < Math.min(contents.length, items.length); i++) setItem(i, contents[i]);
-    }
-
     @Override public ItemStack[] getStorageContents() { return Arrays.copyOf(items, storageSize()); }
 
     @Override
@@ -104,22 +98,10 @@ public class InventoryImpl implements Inventory {
     }
 
     @Override
-    public boolean contains(Material m) {
-        for (ItemStack s : items) if (s != null && s.getType() == m) return true;
-        return false;
-    }
-
-    @Override
     public boolean containsAtLeast(ItemStack item, int amount) {
         int total = 0;
         for (ItemStack s : items) if (s != null && s.isSimilar(item)) total += s.getAmount();
         return total >= amount;
-    }
-
-    @Override
-    public int firstEmpty() {
-        for (int i = 0; i < items.length; i++) if (items[i] == null) return i;
-        return -1;
     }
 
     @Override public void clear() { Arrays.fill(items, null); }
@@ -133,6 +115,5 @@ public class InventoryImpl implements Inventory {
 
         @Override protected int storageSize() { return 36; }
         @Override public ItemStack getItemInMainHand() { return items[0] == null ? new ItemStack(Material.AIR, 0) : items[0]; }
-        @Override public void setItemInMainHand(ItemStack item) { setItem(0, item); }
     }
 }

@@ -33,7 +33,6 @@ public class PlayerImpl extends EntityImpl.LivingImpl implements Player {
     private String lastMenu = "";
     private Scoreboard scoreboard;
     private Long playerTime;
-    private boolean playerTimeRelative;
     private WeatherType weather;
 
     PlayerImpl(StandInServer server, String name, UUID id, Location at) {
@@ -66,15 +65,12 @@ public class PlayerImpl extends EntityImpl.LivingImpl implements Player {
     }
 
     @Override public boolean hasPermission(String permission) { return op || server.defaultPermission(permission); }
-    @Override public boolean isOp() { return op; }
-    @Override public void setOp(boolean op) { this.op = op; }
     @Override public String getName() { return name; }
 
     // ---- OfflinePlayer ----
 
     @Override public boolean hasPlayedBefore() { return true; }
     @Override public boolean isOnline() { return online; }
-    @Override public Player getPlayer() { return online ? this : null; }
 
     // ---- Entity ----
 
@@ -91,12 +87,12 @@ public class PlayerImpl extends EntityImpl.LivingImpl implements Player {
     // ---- HumanEntity ----
 
     @Override public PlayerInventory getInventory() { return inventory; }
-    @Override public InventoryView getOpenInventory() { return view; }
+    InventoryView getOpenInventory() { return view; }
 
     @Override
     public InventoryView openInventory(Inventory inv) {
         closeInventory();
-        view = new InventoryView(this, inv, ((InventoryImpl) inv).title);
+        view = new InventoryView(inv, ((InventoryImpl) inv).title);
         ((InventoryImpl) inv).viewers.add(this);
         lastMenu = "";
         return view;
@@ -144,20 +140,16 @@ public class PlayerImpl extends EntityImpl.LivingImpl implements Player {
     public void playSound(Location location, Sound sound, float volume, float pitch) { print(" sound", sound.name()); }
 
     @Override public void updateInventory() {}
-    @Override public void setPlayerTime(long time, boolean relative) { playerTime = time; playerTimeRelative = relative; }
+    @Override public void setPlayerTime(long time, boolean relative) { playerTime = time; }
     @Override public void resetPlayerTime() { playerTime = null; }
-    @Override public long getPlayerTime() { return playerTime == null ? -1 : playerTime; }
-    @Override public boolean isPlayerTimeRelative() { return playerTimeRelative; }
+    long getPlayerTime() { return playerTime == null ? -1 : playerTime; }
     @Override public void setPlayerWeather(WeatherType type) { weather = type; }
     @Override public void resetPlayerWeather() { weather = null; }
-    @Override public WeatherType getPlayerWeather() { return weather; }
+    WeatherType getPlayerWeather() { return weather; }
     @Override public Scoreboard getScoreboard() { return scoreboard; }
     @Override public void setScoreboard(Scoreboard board) { scoreboard = board; }
-    @Override public void setFallDistance(float distance) {}
-    @Override public void setVelocity(double x, double y, double z) {}
     @Override public boolean isSwimming() { return swimming; }
     @Override public boolean isGliding() { return gliding; }
-    @Override public int getLevel() { return level; }
 
     List<String> sidebar() {
         return scoreboard instanceof Scoreboards.Board b ? b.sidebar() : new ArrayList<>();

@@ -59,7 +59,6 @@ public class Plugins implements PluginManager, ServicesManager {
 
     @Override public Plugin getPlugin(String name) { return plugins.get(name); }
     @Override public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
-    @Override public boolean isPluginEnabled(String name) { Plugin p = plugins.get(name); return p != null && p.isEnabled(); }
 
     @Override
     public void callEvent(Event event) {
@@ -82,7 +81,6 @@ public class Plugins implements PluginManager, ServicesManager {
         }
     }
 
-    @Override
     public void disablePlugin(Plugin plugin) {
         if (!plugin.isEnabled()) return;
         try {
@@ -106,7 +104,7 @@ public class Plugins implements PluginManager, ServicesManager {
             list.add(reg);
             list.sort(Comparator.comparing((RegisteredServiceProvider<?> r) -> r.getPriority()).reversed());
         }
-        callEvent(new ServiceRegisterEvent(reg));
+        callEvent(new ServiceRegisterEvent());
     }
 
     @Override
@@ -116,16 +114,15 @@ public class Plugins implements PluginManager, ServicesManager {
             List<RegisteredServiceProvider<?>> list = services.get(service);
             if (list != null) list.removeIf(r -> r.getProvider() == provider && removed.add(r));
         }
-        removed.forEach(r -> callEvent(new ServiceUnregisterEvent(r)));
+        removed.forEach(r -> callEvent(new ServiceUnregisterEvent()));
     }
 
-    @Override
     public void unregisterAll(Plugin plugin) {
         List<RegisteredServiceProvider<?>> removed = new ArrayList<>();
         synchronized (this) {
             for (List<RegisteredServiceProvider<?>> list : services.values()) list.removeIf(r -> r.getPlugin() == plugin && removed.add(r));
         }
-        removed.forEach(r -> callEvent(new ServiceUnregisterEvent(r)));
+        removed.forEach(r -> callEvent(new ServiceUnregisterEvent()));
     }
 
     @Override

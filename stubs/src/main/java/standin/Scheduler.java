@@ -29,8 +29,6 @@ public class Scheduler implements BukkitScheduler {
             this.plugin = plugin; this.body = body; this.async = async; this.due = due; this.period = period;
         }
 
-        @Override public int getTaskId() { return id; }
-        @Override public boolean isCancelled() { return cancelled; }
         @Override public void cancel() { cancelled = true; }
     }
 
@@ -47,8 +45,6 @@ public class Scheduler implements BukkitScheduler {
 
     Scheduler(StandInServer server) { this.server = server; }
 
-    long currentTick() { return tick; }
-
     private BukkitTask add(Plugin plugin, Runnable body, boolean async, long delay, long period) {
         Task t = new Task(plugin, body, async, tick + Math.max(0, delay), period);
         synchronized (this) { queue.add(t); }
@@ -58,11 +54,8 @@ public class Scheduler implements BukkitScheduler {
     @Override public BukkitTask runTask(Plugin p, Runnable r) { return add(p, r, false, 0, -1); }
     @Override public BukkitTask runTaskAsynchronously(Plugin p, Runnable r) { return add(p, r, true, 0, -1); }
     @Override public BukkitTask runTaskLater(Plugin p, Runnable r, long d) { return add(p, r, false, d, -1); }
-    @Override public BukkitTask runTaskLaterAsynchronously(Plugin p, Runnable r, long d) { return add(p, r, true, d, -1); }
     @Override public BukkitTask runTaskTimer(Plugin p, Runnable r, long d, long period) { return add(p, r, false, d, Math.max(1, period)); }
-    @Override public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long d, long period) { return add(p, r, true, d, Math.max(1, period)); }
 
-    @Override
     public synchronized void cancelTasks(Plugin plugin) {
         for (Task t : queue) if (t.plugin == plugin) t.cancelled = true;
     }

@@ -3,7 +3,6 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -28,8 +27,7 @@ public class Scoreboards implements ScoreboardManager {
 
         @Override public Objective getObjective(String name) { return objectives.get(name); }
 
-        @Override
-        public Objective getObjective(DisplaySlot slot) {
+        Objective getObjective(DisplaySlot slot) {
             return objectives.values().stream().filter(o -> o.slot == slot).findFirst().orElse(null);
         }
 
@@ -51,17 +49,8 @@ public class Scoreboards implements ScoreboardManager {
             return t;
         }
 
-        @Override public Set<Team> getTeams() { return new LinkedHashSet<>(teams.values()); }
-
-        @Override
-        public Set<String> getEntries() {
-            Set<String> all = new HashSet<>();
-            for (Obj o : objectives.values()) all.addAll(o.scores.keySet());
-            return all;
-        }
-
         @Override public void resetScores(String entry) { for (Obj o : objectives.values()) o.scores.remove(entry); }
-        @Override public void clearSlot(DisplaySlot slot) { for (Obj o : objectives.values()) if (o.slot == slot) o.slot = null; }
+        void clearSlot(DisplaySlot slot) { for (Obj o : objectives.values()) if (o.slot == slot) o.slot = null; }
 
         /** The sidebar lines, top first: team prefix + entry + suffix. */
         List<String> sidebar() {
@@ -87,7 +76,6 @@ public class Scoreboards implements ScoreboardManager {
 
         Obj(Board board, String name, String displayName) { this.board = board; this.name = name; this.displayName = displayName; }
 
-        @Override public String getName() { return name; }
         @Override public String getDisplayName() { return displayName; }
         @Override public void setDisplayName(String n) { displayName = n; }
         @Override public DisplaySlot getDisplaySlot() { return slot; }
@@ -101,14 +89,10 @@ public class Scoreboards implements ScoreboardManager {
         @Override
         public Score getScore(String entry) {
             return new Score() {
-                @Override public String getEntry() { return entry; }
-                @Override public int getScore() { return scores.getOrDefault(entry, 0); }
                 @Override public void setScore(int score) { scores.put(entry, score); }
-                @Override public boolean isScoreSet() { return scores.containsKey(entry); }
             };
         }
 
-        @Override public Scoreboard getScoreboard() { return board; }
         @Override public void unregister() { board.objectives.remove(name); }
     }
 
@@ -120,14 +104,10 @@ public class Scoreboards implements ScoreboardManager {
 
         TeamImpl(Board board, String name) { this.board = board; this.name = name; }
 
-        @Override public String getName() { return name; }
-        @Override public String getPrefix() { return prefix; }
         @Override public void setPrefix(String p) { prefix = p == null ? "" : p; }
-        @Override public String getSuffix() { return suffix; }
         @Override public void setSuffix(String s) { suffix = s == null ? "" : s; }
         @Override public boolean hasEntry(String e) { return entries.contains(e); }
         @Override public void addEntry(String e) { entries.add(e); }
-        @Override public boolean removeEntry(String e) { return entries.remove(e); }
         @Override public Set<String> getEntries() { return new LinkedHashSet<>(entries); }
         @Override public void unregister() { board.teams.remove(name); }
     }

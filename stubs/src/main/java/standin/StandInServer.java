@@ -20,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
@@ -193,10 +192,9 @@ public class StandInServer implements Server {
             pluginLogger.addHandler(handler(d.getName()));
             p.init(this, d, new File(dir, d.getName()), files.get(p), pluginLogger, (pl, n) -> commands.get(n.toLowerCase(Locale.ROOT)));
             d.getCommands().forEach((cmd, spec) -> {
-                PluginCommand c = new PluginCommand(cmd, p);
+                PluginCommand c = new PluginCommand(p);
                 Object aliases = spec == null ? null : spec.get("aliases");
                 List<String> list = aliases instanceof List<?> l ? l.stream().map(String::valueOf).toList() : aliases == null ? List.of() : List.of(String.valueOf(aliases));
-                c.setAliases(list);
                 commands.put(cmd.toLowerCase(Locale.ROOT), c);
                 for (String a : list) commands.putIfAbsent(a.toLowerCase(Locale.ROOT), c);
             });
@@ -289,13 +287,6 @@ public class StandInServer implements Server {
     @Override public Player getPlayer(UUID id) { return players.values().stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null); }
 
     @Override
-    public Player getPlayer(String name) {
-        Player exact = getPlayerExact(name);
-        if (exact != null) return exact;
-        return players.values().stream().filter(p -> p.getName().toLowerCase(Locale.ROOT).startsWith(name.toLowerCase(Locale.ROOT))).findFirst().orElse(null);
-    }
-
-    @Override
     public Player getPlayerExact(String name) {
         return players.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
@@ -318,7 +309,6 @@ public class StandInServer implements Server {
 
     private record Offline(UUID getUniqueId, String getName, boolean hasPlayedBefore) implements OfflinePlayer {
         @Override public boolean isOnline() { return false; }
-        @Override public Player getPlayer() { return null; }
     }
 
     @Override public World getWorld(String name) { return worlds.get(name); }
@@ -362,10 +352,6 @@ public class StandInServer implements Server {
         @Override public void sendMessage(String message) { print("[console] " + PlayerImpl.legacy(message)); }
         @Override public void sendMessage(net.kyori.adventure.text.Component message) { print("[console] " + PlayerImpl.legacy(PlayerImpl.render(message))); }
         @Override public boolean hasPermission(String permission) { return true; }
-        @Override public boolean isOp() { return true; }
         @Override public String getName() { return "CONSOLE"; }
     }
-
-    /** For the console's {@code with}-named stand-ins that need to know the known players. */
-    Set<String> knownNames() { return known.keySet(); }
 }

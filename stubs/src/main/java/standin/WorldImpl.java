@@ -95,12 +95,7 @@ public class WorldImpl implements World, WorldInfo {
 
     private void generate(int cx, int cz) {
         if (generator == null || !generated.add(((long) cx << 32) ^ (cz & 0xFFFFFFFFL))) return;
-        ChunkGenerator.ChunkData data = new ChunkGenerator.ChunkData() {
-            @Override public int getMinHeight() { return WorldImpl.this.getMinHeight(); }
-            @Override public int getMaxHeight() { return WorldImpl.this.getMaxHeight(); }
-            @Override public void setBlock(int x, int y, int z, Material m) { blocks.putIfAbsent(key(cx * 16 + x, y, cz * 16 + z), m); }
-            @Override public Material getType(int x, int y, int z) { return blocks.getOrDefault(key(cx * 16 + x, y, cz * 16 + z), Material.AIR); }
-        };
+        ChunkGenerator.ChunkData data = new ChunkGenerator.ChunkData() { };
         Random random = new Random(name.hashCode() * 31L + cx * 7919L + cz);
         generator.generateNoise(this, random, cx, cz, data);
         generator.generateSurface(this, random, cx, cz, data);
@@ -109,7 +104,6 @@ public class WorldImpl implements World, WorldInfo {
     // ---- World ----
 
     @Override public String getName() { return name; }
-    @Override public Environment getEnvironment() { return environment; }
     @Override public Location getSpawnLocation() { return spawn.clone(); }
     @Override public boolean setSpawnLocation(Location l) { spawn = new Location(this, l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch()); return true; }
     @Override public boolean setSpawnLocation(int x, int y, int z) { spawn = new Location(this, x, y, z); return true; }
@@ -136,7 +130,7 @@ public class WorldImpl implements World, WorldInfo {
     public Entity spawnEntity(Location location, EntityType type) {
         Entity e = EntityImpl.create(type, location.clone());
         if (e instanceof LivingEntity living && !(e instanceof Player)) {
-            CreatureSpawnEvent event = new CreatureSpawnEvent(living, CreatureSpawnEvent.SpawnReason.CUSTOM);
+            CreatureSpawnEvent event = new CreatureSpawnEvent(living);
             Bukkit.getPluginManager().callEvent(event);
             if (event.isCancelled()) return e;
         }
@@ -160,7 +154,6 @@ public class WorldImpl implements World, WorldInfo {
         return all;
     }
 
-    @Override public List<Entity> getEntities() { return allEntities(); }
     @Override public Item dropItemNaturally(Location l, ItemStack item) { return dropItem(l, item); }
 
     @Override
@@ -213,11 +206,6 @@ public class WorldImpl implements World, WorldInfo {
     @Override public String toString() { return "World{" + name + "}"; }
 
     record ChunkImpl(WorldImpl world, int x, int z) implements Chunk {
-        @Override public int getX() { return x; }
-        @Override public int getZ() { return z; }
-        @Override public World getWorld() { return world; }
-        @Override public boolean isLoaded() { return true; }
-        @Override public boolean load() { return true; }
 
         @Override
         public Entity[] getEntities() {

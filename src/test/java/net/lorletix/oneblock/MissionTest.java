@@ -57,7 +57,7 @@ class MissionTest extends ServerTest {
         ACTIONS.put(MissionObjectiveType.SHOOT_ARROW, new Object[] {1, "Mo shoot"});
         ACTIONS.put(MissionObjectiveType.HIT_ARROW_TARGET, new Object[] {1, "Mo place X 101 9 TARGET", "Mo hittarget X 101 9"});
         ACTIONS.put(MissionObjectiveType.OPEN_CONTAINER, new Object[] {1, "Mo interact X1 100 0", "Mo close"});
-        ACTIONS.put(MissionObjectiveType.RIDE_ENTITY, new Object[] {1, "spawn oneblock_world X 101 3 HORSE", "Mo ride HORSE"});
+        ACTIONS.put(MissionObjectiveType.RIDE_ENTITY, new Object[] {1, "Mo ride"});
         ACTIONS.put(MissionObjectiveType.SLEEP_IN_BED, new Object[] {1, "Mo sleep"});
         ACTIONS.put(MissionObjectiveType.CUSTOM_ITEM_OBTAIN, new Object[] {2, "Mo give EMERALD 2 &dGemma antica", "Mo drop EMERALD", "Mo pickup"});
     }

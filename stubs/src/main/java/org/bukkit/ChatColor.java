@@ -12,8 +12,6 @@ public enum ChatColor {
 
     ChatColor(char code) { this.code = code; }
 
-    public char getChar() { return code; }
-
     @Override
     public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
 
@@ -27,9 +25,5 @@ public enum ChatColor {
             }
         }
         return new String(b);
-    }
-
-    public static String stripColor(String text) {
-        return text == null ? null : text.replaceAll("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]", "");
     }
 }

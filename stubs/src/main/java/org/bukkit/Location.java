@@ -3,7 +3,6 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.Objects;
-import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 
 public class Location implements Cloneable {
@@ -18,13 +17,9 @@ public class Location implements Cloneable {
     }
 
     public World getWorld() { return world; }
-    public void setWorld(World world) { this.world = world; }
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public void setX(double x) { this.x = x; }
-    public void setY(double y) { this.y = y; }
-    public void setZ(double z) { this.z = z; }
     public int getBlockX() { return (int) Math.floor(x); }
     public int getBlockY() { return (int) Math.floor(y); }
     public int getBlockZ() { return (int) Math.floor(z); }
@@ -32,18 +27,13 @@ public class Location implements Cloneable {
     public float getPitch() { return pitch; }
     public void setYaw(float yaw) { this.yaw = yaw; }
     public void setPitch(float pitch) { this.pitch = pitch; }
-    public Block getBlock() { return world.getBlockAt(this); }
-    public Chunk getChunk() { return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4); }
 
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
-    public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
 
     public double distanceSquared(Location o) {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
 
     /** Paper: entities within the box around this point. */
     public Collection<Entity> getNearbyEntities(double dx, double dy, double dz) { return world.getNearbyEntities(this, dx, dy, dz); }

@@ -240,9 +240,7 @@ public enum Material {
     Material(boolean block, float hardness) { this.block = block; this.hardness = hardness; }
 
     public boolean isBlock() { return block; }
-    public boolean isItem() { return !block || this != AIR && this != CAVE_AIR && this != VOID_AIR; }
     public boolean isAir() { return this == AIR || this == CAVE_AIR || this == VOID_AIR; }
-    public boolean isSolid() { return block && !isAir() && hardness > 0 && this != WATER && this != LAVA; }
     public float getHardness() { return hardness; }
     public boolean isEdible() {
         return switch (this) {
@@ -250,7 +248,6 @@ public enum Material {
             default -> false;
         };
     }
-    public NamespacedKey getKey() { return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT)); }
 
     /** By name, in any case, with or without "minecraft:"; null when there is no such material. */
     public static Material matchMaterial(String name) {
@@ -259,6 +256,4 @@ public enum Material {
         if (n.startsWith("MINECRAFT:")) n = n.substring(10);
         try { return valueOf(n); } catch (IllegalArgumentException e) { return null; }
     }
-
-    public static Material getMaterial(String name) { return matchMaterial(name); }
 }

@@ -22,9 +22,6 @@ public final class NamespacedKey {
         return new NamespacedKey(ns, k);
     }
 
-    public String getNamespace() { return namespace; }
-    public String getKey() { return key; }
-
     @Override
     public boolean equals(Object o) { return o instanceof NamespacedKey n && n.namespace.equals(namespace) && n.key.equals(key); }
 

@@ -22,7 +22,6 @@ public interface Server {
     ScoreboardManager getScoreboardManager();
     Collection<? extends Player> getOnlinePlayers();
     Player getPlayer(UUID id);
-    Player getPlayer(String name);
     Player getPlayerExact(String name);
     OfflinePlayer getOfflinePlayer(UUID id);
     OfflinePlayer getOfflinePlayer(String name);

@@ -15,7 +15,6 @@ public interface World {
     enum Environment { NORMAL, NETHER, THE_END }
 
     String getName();
-    Environment getEnvironment();
     Location getSpawnLocation();
     boolean setSpawnLocation(Location location);
     boolean setSpawnLocation(int x, int y, int z);
@@ -31,7 +30,6 @@ public interface World {
     Chunk getChunkAt(int x, int z);
     Entity spawnEntity(Location location, EntityType type);
     Collection<Entity> getNearbyEntities(Location location, double dx, double dy, double dz);
-    List<Entity> getEntities();
     Item dropItemNaturally(Location location, ItemStack item);
     Item dropItem(Location location, ItemStack item);
     List<Player> getPlayers();

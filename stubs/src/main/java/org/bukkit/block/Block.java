@@ -17,13 +17,5 @@ public interface Block {
     BlockState getState(boolean useSnapshot);
     World getWorld();
     Location getLocation();
-    int getX();
-    int getY();
-    int getZ();
-    Block getRelative(BlockFace face);
-    Biome getBiome();
-    Collection<ItemStack> getDrops();
     Collection<ItemStack> getDrops(ItemStack tool, Entity entity);
-    boolean isEmpty();
-    boolean breakNaturally();
 }

@@ -6,6 +6,5 @@ import net.kyori.adventure.audience.Audience;
 public interface CommandSender extends Audience {
     void sendMessage(String message);
     boolean hasPermission(String permission);
-    boolean isOp();
     String getName();
 }

@@ -9,13 +9,11 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, Plugin owner) { super(name); this.owner = owner; }
+    public PluginCommand(Plugin owner) { this.owner = owner; }
 
     public Plugin getPlugin() { return owner; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
-    public CommandExecutor getExecutor() { return executor; }
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
-    public TabCompleter getTabCompleter() { return completer; }
 
     public boolean execute(CommandSender sender, String label, String[] args) {
         return executor != null && executor.onCommand(sender, this, label, args);

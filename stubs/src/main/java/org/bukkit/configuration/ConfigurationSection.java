@@ -7,13 +7,10 @@ import java.util.Set;
 
 public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
-    Map<String, Object> getValues(boolean deep);
     boolean contains(String path);
     boolean contains(String path, boolean ignoreDefault);
     boolean isSet(String path);
-    String getName();
     String getCurrentPath();
-    ConfigurationSection getParent();
     Object get(String path);
     Object get(String path, Object def);
     void set(String path, Object value);
@@ -21,19 +18,14 @@ public interface ConfigurationSection {
     ConfigurationSection getConfigurationSection(String path);
     boolean isConfigurationSection(String path);
     boolean isList(String path);
-    boolean isString(String path);
     String getString(String path);
     String getString(String path, String def);
     int getInt(String path);
     int getInt(String path, int def);
-    long getLong(String path);
     long getLong(String path, long def);
     double getDouble(String path);
     double getDouble(String path, double def);
-    boolean getBoolean(String path);
     boolean getBoolean(String path, boolean def);
-    List<?> getList(String path);
     List<String> getStringList(String path);
-    List<Integer> getIntegerList(String path);
     List<Map<?, ?>> getMapList(String path);
 }

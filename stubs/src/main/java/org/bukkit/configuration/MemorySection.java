@@ -19,9 +19,6 @@ public class MemorySection implements ConfigurationSection {
 
     protected MemorySection(MemorySection parent, String name) { this.parent = parent; this.name = name; }
 
-    @Override public String getName() { return name; }
-    @Override public ConfigurationSection getParent() { return parent; }
-
     @Override
     public String getCurrentPath() {
         if (parent == null) return "";
@@ -39,13 +36,6 @@ public class MemorySection implements ConfigurationSection {
             }
         }
         return keys;
-    }
-
-    @Override
-    public Map<String, Object> getValues(boolean deep) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (String k : getKeys(deep)) out.put(k, get(k));
-        return out;
     }
 
     private Object getDefault(String path) {
@@ -114,7 +104,6 @@ public class MemorySection implements ConfigurationSection {
 
     @Override public boolean isConfigurationSection(String path) { return get(path) instanceof ConfigurationSection; }
     @Override public boolean isList(String path) { return get(path) instanceof List; }
-    @Override public boolean isString(String path) { return get(path) instanceof String; }
     @Override public String getString(String path) { return getString(path, getDefault(path) instanceof String d ? d : null); }
 
     @Override
@@ -132,8 +121,6 @@ public class MemorySection implements ConfigurationSection {
         try { return v == null ? def : Integer.parseInt(String.valueOf(v).trim()); } catch (NumberFormatException e) { return def; }
     }
 
-    @Override public long getLong(String path) { return getLong(path, getDefault(path) instanceof Number d ? d.longValue() : 0L); }
-
     @Override
     public long getLong(String path, long def) {
         Object v = get(path, null);
@@ -150,8 +137,6 @@ public class MemorySection implements ConfigurationSection {
         try { return v == null ? def : Double.parseDouble(String.valueOf(v).trim()); } catch (NumberFormatException e) { return def; }
     }
 
-    @Override public boolean getBoolean(String path) { return getBoolean(path, getDefault(path) instanceof Boolean d && d); }
-
     @Override
     public boolean getBoolean(String path, boolean def) {
         Object v = get(path, null);
@@ -160,24 +145,10 @@ public class MemorySection implements ConfigurationSection {
         return def;
     }
 
-    @Override public List<?> getList(String path) { return get(path) instanceof List<?> l ? l : null; }
-
     @Override
     public List<String> getStringList(String path) {
         List<String> out = new ArrayList<>();
         if (get(path) instanceof List<?> l) for (Object o : l) if (o != null && !(o instanceof Map)) out.add(String.valueOf(o));
-        return out;
-    }
-
-    @Override
-    public List<Integer> getIntegerList(String path) {
-        List<Integer> out = new ArrayList<>();
-        if (get(path) instanceof List<?> l) {
-            for (Object o : l) {
-                if (o instanceof Number n) out.add(n.intValue());
-                else try { out.add(Integer.parseInt(String.valueOf(o).trim())); } catch (NumberFormatException ignored) { }
-            }
-        }
         return out;
     }
 

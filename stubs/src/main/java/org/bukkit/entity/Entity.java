@@ -12,6 +12,5 @@ public interface Entity {
     World getWorld();
     boolean teleport(Location location);
     void remove();
-    boolean isValid();
     String getName();
 }

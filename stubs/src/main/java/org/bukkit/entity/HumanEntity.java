@@ -8,6 +8,5 @@ import org.bukkit.inventory.PlayerInventory;
 public interface HumanEntity extends LivingEntity, AnimalTamer, org.bukkit.inventory.InventoryHolder {
     PlayerInventory getInventory();
     InventoryView openInventory(Inventory inventory);
-    InventoryView getOpenInventory();
     void closeInventory();
 }

@@ -13,17 +13,10 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
     void updateInventory();
     void setPlayerTime(long time, boolean relative);
     void resetPlayerTime();
-    long getPlayerTime();
-    boolean isPlayerTimeRelative();
     void setPlayerWeather(WeatherType type);
     void resetPlayerWeather();
-    WeatherType getPlayerWeather();
     Scoreboard getScoreboard();
     void setScoreboard(Scoreboard scoreboard);
-    void setOp(boolean op);
-    void setFallDistance(float distance);
-    void setVelocity(double x, double y, double z);
     boolean isSwimming();
     boolean isGliding();
-    int getLevel();
 }

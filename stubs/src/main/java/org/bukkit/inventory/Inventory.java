@@ -3,7 +3,6 @@ package org.bukkit.inventory;
 
 import java.util.HashMap;
 import java.util.List;
-import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 
 public interface Inventory extends Iterable<ItemStack> {
@@ -13,12 +12,9 @@ public interface Inventory extends Iterable<ItemStack> {
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
     HashMap<Integer, ItemStack> removeItem(ItemStack... items);
     ItemStack[] getContents();
-    void setContents(ItemStack[] items);
     ItemStack[] getStorageContents();
     void setStorageContents(ItemStack[] items);
-    boolean contains(Material material);
     boolean containsAtLeast(ItemStack item, int amount);
-    int firstEmpty();
     void clear();
     List<HumanEntity> getViewers();
     InventoryHolder getHolder();

@@ -16,10 +16,8 @@ public class ItemStack implements Cloneable {
     public ItemStack(Material type, int amount) { this.type = type; this.amount = amount; }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
-    public int getMaxStackSize() { return 64; }
     public boolean hasItemMeta() { return meta != null && !meta.isEmpty(); }
 
     /** A copy of the meta; null for air. */

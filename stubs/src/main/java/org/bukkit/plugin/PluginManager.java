@@ -8,7 +8,5 @@ public interface PluginManager {
     void registerEvents(Listener listener, Plugin plugin);
     Plugin getPlugin(String name);
     Plugin[] getPlugins();
-    boolean isPluginEnabled(String name);
     void callEvent(Event event);
-    void disablePlugin(Plugin plugin);
 }

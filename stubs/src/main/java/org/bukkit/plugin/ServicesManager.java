@@ -4,7 +4,6 @@ package org.bukkit.plugin;
 public interface ServicesManager {
     <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority);
     void unregister(Class<?> service, Object provider);
-    void unregisterAll(Plugin plugin);
     <T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
     <T> T load(Class<T> service);
 }

@@ -40,7 +40,4 @@ public final class PotionEffectType {
     public static PotionEffectType[] values() { return BY_NAME.values().stream().distinct().toArray(PotionEffectType[]::new); }
 
     public String getName() { return name; }
-
-    @Override
-    public String toString() { return "PotionEffectType[" + name + "]"; }
 }

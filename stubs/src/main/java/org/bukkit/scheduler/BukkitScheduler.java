@@ -7,8 +7,5 @@ public interface BukkitScheduler {
     BukkitTask runTask(Plugin plugin, Runnable task);
     BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
     BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
-    BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
     BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
-    BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
-    void cancelTasks(Plugin plugin);
 }

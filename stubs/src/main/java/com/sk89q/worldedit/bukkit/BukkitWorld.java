@@ -9,7 +9,4 @@ public class BukkitWorld implements World {
     public BukkitWorld(org.bukkit.World world) { this.world = world; }
 
     public org.bukkit.World getWorld() { return world; }
-
-    @Override
-    public String getName() { return world.getName(); }
 }

@@ -11,9 +11,6 @@ public class CuboidRegion implements Region {
 
     public CuboidRegion(BlockVector3 min, BlockVector3 max) { this.min = min; this.max = max; }
 
-    @Override public BlockVector3 getMinimumPoint() { return min; }
-    @Override public BlockVector3 getMaximumPoint() { return max; }
-
     @Override
     public Iterator<BlockVector3> iterator() {
         List<BlockVector3> all = new ArrayList<>();

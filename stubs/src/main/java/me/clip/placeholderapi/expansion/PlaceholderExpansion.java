@@ -21,6 +21,4 @@ public abstract class PlaceholderExpansion {
     public boolean register() {
         return REGISTERED.putIfAbsent(getIdentifier().toLowerCase(Locale.ROOT), this) == null;
     }
-
-    public boolean unregister() { return REGISTERED.remove(getIdentifier().toLowerCase(Locale.ROOT), this); }
 }

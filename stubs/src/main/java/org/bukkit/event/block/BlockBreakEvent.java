@@ -15,7 +15,6 @@ public class BlockBreakEvent extends BlockEvent {
 
     public Player getPlayer() { return player; }
     public boolean isDropItems() { return dropItems; }
-    public void setDropItems(boolean drop) { dropItems = drop; }
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 }

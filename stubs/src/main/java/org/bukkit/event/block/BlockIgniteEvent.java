@@ -2,7 +2,6 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 import org.bukkit.event.HandlerList;
 
 public class BlockIgniteEvent extends BlockEvent {
@@ -11,12 +10,10 @@ public class BlockIgniteEvent extends BlockEvent {
     public enum IgniteCause { LAVA, FLINT_AND_STEEL, SPREAD, LIGHTNING, FIREBALL, EXPLOSION, ARROW }
 
     private final IgniteCause cause;
-    private final Player player;
 
-    public BlockIgniteEvent(Block block, IgniteCause cause, Player player) { super(block); this.cause = cause; this.player = player; }
+    public BlockIgniteEvent(Block block, IgniteCause cause) { super(block); this.cause = cause; }
 
     public IgniteCause getCause() { return cause; }
-    public Player getPlayer() { return player; }
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -13,7 +13,6 @@ public class BlockPlaceEvent extends BlockEvent {
     public BlockPlaceEvent(Block placed, Player player) { super(placed); this.player = player; }
 
     public Player getPlayer() { return player; }
-    public Block getBlockPlaced() { return block; }
 
     public static HandlerList getHandlerList() { return HANDLERS; }
 }

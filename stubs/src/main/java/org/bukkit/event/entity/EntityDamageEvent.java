@@ -8,13 +8,11 @@ import org.bukkit.event.HandlerList;
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
 
-    private double damage;
+    private final double damage;
     private boolean cancelled;
 
     public EntityDamageEvent(Entity damagee, double damage) { super(damagee); this.damage = damage; }
 
-    public double getDamage() { return damage; }
-    public void setDamage(double damage) { this.damage = damage; }
     public double getFinalDamage() { return damage; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

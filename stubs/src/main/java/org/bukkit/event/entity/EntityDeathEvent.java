@@ -18,7 +18,6 @@ public class EntityDeathEvent extends EntityEvent implements Cancellable {
 
     @Override public LivingEntity getEntity() { return (LivingEntity) entity; }
     public List<ItemStack> getDrops() { return drops; }
-    public int getDroppedExp() { return droppedExp; }
     public void setDroppedExp(int exp) { droppedExp = exp; }
 
     public static HandlerList getHandlerList() { return HANDLERS; }

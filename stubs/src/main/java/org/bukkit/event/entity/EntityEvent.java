@@ -2,7 +2,6 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
 import org.bukkit.event.Event;
 
 public abstract class EntityEvent extends Event {
@@ -11,5 +10,4 @@ public abstract class EntityEvent extends Event {
     protected EntityEvent(Entity entity) { this.entity = entity; }
 
     public Entity getEntity() { return entity; }
-    public EntityType getEntityType() { return entity.getType(); }
 }

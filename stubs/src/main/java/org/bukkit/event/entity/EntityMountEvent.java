@@ -8,12 +8,10 @@ import org.bukkit.event.HandlerList;
 public class EntityMountEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
 
-    private final Entity mount;
     private boolean cancelled;
 
-    public EntityMountEvent(Entity what, Entity mount) { super(what); this.mount = mount; }
+    public EntityMountEvent(Entity what) { super(what); }
 
-    public Entity getMount() { return mount; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 

@@ -12,9 +12,7 @@ public class PlayerDeathEvent extends EntityDeathEvent {
     public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp) { super(player, drops, droppedExp); }
 
     @Override public Player getEntity() { return (Player) entity; }
-    public Player getPlayer() { return (Player) entity; }
     public boolean getKeepInventory() { return keepInventory; }
     public void setKeepInventory(boolean keep) { keepInventory = keep; }
-    public boolean getKeepLevel() { return keepLevel; }
     public void setKeepLevel(boolean keep) { keepLevel = keep; }
 }

@@ -5,7 +5,6 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
@@ -21,13 +20,9 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     }
 
     public int getRawSlot() { return rawSlot; }
-    public int getSlot() { return rawSlot; }
     public ClickType getClick() { return click; }
     public boolean isRightClick() { return click.isRightClick(); }
-    public boolean isLeftClick() { return click.isLeftClick(); }
     public boolean isShiftClick() { return click.isShiftClick(); }
-    public ItemStack getCurrentItem() { return rawSlot >= 0 && rawSlot < inventory.getSize() ? inventory.getItem(rawSlot) : null; }
-    public Inventory getClickedInventory() { return rawSlot >= 0 && rawSlot < inventory.getSize() ? inventory : who.getInventory(); }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 

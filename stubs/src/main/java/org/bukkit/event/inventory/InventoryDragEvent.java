@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.event.inventory.InventoryDragEvent.
 package org.bukkit.event.inventory;
 
-import java.util.Set;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -10,12 +9,10 @@ import org.bukkit.inventory.Inventory;
 public class InventoryDragEvent extends InventoryEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
 
-    private final Set<Integer> rawSlots;
     private boolean cancelled;
 
-    public InventoryDragEvent(HumanEntity who, Inventory top, Set<Integer> rawSlots) { super(who, top); this.rawSlots = rawSlots; }
+    public InventoryDragEvent(HumanEntity who, Inventory top) { super(who, top); }
 
-    public Set<Integer> getRawSlots() { return rawSlots; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 

@@ -9,18 +9,17 @@ import org.bukkit.event.HandlerList;
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
 
-    private String message;
+    private final String message;
     private final Set<Player> recipients;
     private boolean cancelled;
 
-    public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> recipients) {
-        super(who, async);
+    public AsyncPlayerChatEvent(Player who, String message, Set<Player> recipients) {
+        super(who);
         this.message = message;
         this.recipients = recipients;
     }
 
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
     public Set<Player> getRecipients() { return recipients; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.event.player.PlayerBedEnterEvent.
 package org.bukkit.event.player;
 
-import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
@@ -12,12 +11,10 @@ public class PlayerBedEnterEvent extends PlayerEvent implements Cancellable {
 
     public enum BedEnterResult { OK, NOT_POSSIBLE_HERE, NOT_POSSIBLE_NOW, TOO_FAR_AWAY, NOT_SAFE, OTHER_PROBLEM }
 
-    private final Block bed;
     private final BedEnterResult result;
 
-    public PlayerBedEnterEvent(Player player, Block bed, BedEnterResult result) { super(player); this.bed = bed; this.result = result; }
+    public PlayerBedEnterEvent(Player player, BedEnterResult result) { super(player); this.result = result; }
 
-    public Block getBed() { return bed; }
     public BedEnterResult getBedEnterResult() { return result; }
 
     public static HandlerList getHandlerList() { return HANDLERS; }

@@ -9,7 +9,5 @@ public abstract class PlayerEvent extends Event {
 
     protected PlayerEvent(Player player) { this.player = player; }
 
-    protected PlayerEvent(Player player, boolean async) { super(async); this.player = player; }
-
     public Player getPlayer() { return player; }
 }

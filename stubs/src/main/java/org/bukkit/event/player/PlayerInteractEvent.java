@@ -18,7 +18,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     public Action getAction() { return action; }
     public Block getClickedBlock() { return clicked; }
-    public boolean hasBlock() { return clicked != null; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 

@@ -9,14 +9,13 @@ import org.bukkit.event.HandlerList;
 public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
 
-    private Location from;
+    private final Location from;
     private Location to;
     private boolean cancelled;
 
     public PlayerMoveEvent(Player player, Location from, Location to) { super(player); this.from = from; this.to = to; }
 
     public Location getFrom() { return from; }
-    public void setFrom(Location from) { this.from = from; }
     public Location getTo() { return to; }
     public void setTo(Location to) { this.to = to; }
     @Override public boolean isCancelled() { return cancelled; }

@@ -32,7 +32,6 @@ public class MetaImpl implements SkullMeta {
     @Override public boolean hasDisplayName() { return displayName != null; }
     @Override public String getDisplayName() { return displayName == null ? "" : displayName; }
     @Override public void setDisplayName(String name) { displayName = name; }
-    @Override public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     @Override public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     @Override public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
@@ -42,12 +41,8 @@ public class MetaImpl implements SkullMeta {
         return true;
     }
 
-    @Override public boolean hasEnchants() { return !enchants.isEmpty(); }
-    @Override public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
     @Override public void addItemFlags(ItemFlag... f) { flags.addAll(List.of(f)); }
-    @Override public boolean hasItemFlag(ItemFlag f) { return flags.contains(f); }
     @Override public boolean setOwningPlayer(OfflinePlayer o) { owner = o; return true; }
-    @Override public OfflinePlayer getOwningPlayer() { return owner; }
 
     @Override
     public MetaImpl clone() {

@@ -43,7 +43,6 @@ public abstract class JavaPlugin implements Plugin {
         this.file = file; this.logger = logger; this.commands = commands;
     }
 
-    public void onLoad() {}
     @Override public void onEnable() {}
     @Override public void onDisable() {}
 

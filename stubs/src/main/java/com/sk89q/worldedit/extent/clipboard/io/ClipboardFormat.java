@@ -5,6 +5,5 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public interface ClipboardFormat {
-    String getName();
     ClipboardReader getReader(InputStream in) throws IOException;
 }

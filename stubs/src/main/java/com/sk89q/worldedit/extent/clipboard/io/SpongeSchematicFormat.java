@@ -16,9 +16,6 @@ public final class SpongeSchematicFormat implements ClipboardFormat {
     static final SpongeSchematicFormat INSTANCE = new SpongeSchematicFormat();
 
     @Override
-    public String getName() { return "sponge"; }
-
-    @Override
     public ClipboardReader getReader(InputStream in) throws IOException {
         return new ClipboardReader() {
             @Override

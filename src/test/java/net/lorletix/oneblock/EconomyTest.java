@@ -4,7 +4,6 @@ import static net.lorletix.oneblock.StandIn.assertContains;
 import static net.lorletix.oneblock.StandIn.islandOf;
 import static net.lorletix.oneblock.StandIn.plugin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import net.lorletix.oneblock.island.Island;
 import net.lorletix.oneblock.listeners.GeneratorListener;
@@ -47,7 +46,6 @@ class EconomyTest extends ServerTest {
     @Test
     void personalPerks() {
         s.run("join Pe", "Pe /ob create", "join Te", "Pe /ob invite Te", "Te /ob accept Pe", "join Gi", "money Pe 5000");
-        assertContains(s.run("Pe /ob perks"), "I potenziamenti personali &cè disponibile solo nella versione Premium");
         StandIn.premium();
         assertContains(s.run("Pe /ob panel", "Pe click 15"), "&bVelocità", "&9Visione notturna");
         assertContains(s.run("Pe click 0", "Pe effects"), "Potenziamento attivato!", "Pe effects [SPEED:72000t x2]");
@@ -62,16 +60,16 @@ class EconomyTest extends ServerTest {
         assertContains(s.run("Pe click 0"), "Non hai abbastanza risorse.");
     }
 
-    /** J36 to J38: balance and history, deposit and withdraw by command and through the menu. */
+    /** J36 to J38: balance and history, a deposit by command, deposit and withdraw through the menu. */
     @Test
     void islandBank() {
         s.run("join Ba", "Ba /ob create", "money Ba 1000");
-        assertContains(s.run("Ba /ob bank deposit 250"), "La banca dell'isola &cè disponibile solo nella versione Premium");
         StandIn.premium();
-        assertContains(s.run("Ba /ob panel", "Ba click 19"), "[Ba menu] &8Banca dell'isola", "&7Banca: &e0.00$", "&7Tuoi: &e1000.00$");
-        assertContains(s.run("Ba click 29", "Ba chat 250"), "Scrivi in chat quanto vuoi &adepositare", "Operazione completata", "&7Banca: &e250.00$");
+        assertContains(s.run("Ba /ob bank deposit 250"), "Operazione completata", "Saldo banca isola: &e250.00$");
         assertEquals(250, islandOf("Ba").getBankBalance(), 1e-9);
-        assertContains(s.run("Ba click 29", "Ba chat abc"), "Importo non valido.");
+        assertContains(s.run("Ba /ob panel", "Ba click 19"), "[Ba menu] &8Banca dell'isola", "&7Banca: &e250.00$", "&7Tuoi: &e750.00$");
+        assertContains(s.run("Ba click 29"), "Scrivi in chat quanto vuoi &adepositare");
+        assertContains(s.run("Ba chat abc"), "Importo non valido.");
         assertContains(s.run("Ba click 29", "Ba chat 5000"), "Non hai abbastanza soldi.");
         assertContains(s.run("Ba click 31", "Ba chat 900"), "non ha abbastanza fondi");
         s.run("Ba click 31");

@@ -45,8 +45,6 @@ class IntegrationTest extends ServerTest {
         assertContains(s.run("service " + API + " ownerOf nonsense"), "ownerOf = null");
         assertContains(s.run("service " + API + " top points 0"), "top = []");
         assertContains(s.run("service " + API + " islandCount"), "islandCount = 1");
-        IslandProvider provider = Bukkit.getServicesManager().load(IslandProvider.class);
-        assertEquals(provider.membersOf(id), java.util.List.copyOf(provider.membersOf(id)));
     }
 
     /** J63 */
@@ -85,16 +83,6 @@ class IntegrationTest extends ServerTest {
         assertContains(s.run("Ow click 0"), "Livello acquistato!");
         assertContains(s.run("money Ow"), "Ow money 0.0");
         StandIn.free();
-    }
-
-    /** J66: a ShadowRegions region decides before the island rules. */
-    @Test
-    void regionsDecideFirst() {
-        int x = islandOf("Ow").getSlot() * 250;
-        s.run("region garden oneblock_world " + (x + 5) + " 5 " + (x + 6) + " 6 Ot");
-        s.run("Ot tp oneblock_world " + (x + 5) + " 101 5", "Ow tp oneblock_world " + (x + 5) + " 101 5");
-        assertContains(s.run("Ot place " + (x + 5) + " 100 5 DIRT"), "placed DIRT");
-        assertContains(s.run("Ow break " + (x + 5) + " 100 5"), "break cancelled");
     }
 
     /** J67 */

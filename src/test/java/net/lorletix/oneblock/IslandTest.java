@@ -7,12 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import net.kyori.adventure.nbt.BinaryTagIO;
 import net.kyori.adventure.nbt.CompoundBinaryTag;
@@ -157,6 +155,8 @@ class IslandTest extends ServerTest {
         assertContains(s.run("Hal tab /ob top "), "level", "likes");
         assertContains(s.run("Hal tab /ob admin setphase "), "plains, underground, nether");
         assertContains(s.run("console /ob home"), "Questo comando è solo per i giocatori");
-        assertTrue(List.of(s.run("Hal tab /ob visit ").split(", ")).size() >= 1);
+        s.run("join Hul");
+        assertContains(s.run("Hal tab /ob visit H"), "[Hal tab] Hal, Hul");
+        s.run("quit Hul");
     }
 }

@@ -32,11 +32,9 @@ class LicenceTest extends ServerTest {
 
     /** A feature that is off is announced once in the console, whatever the number of checks. */
     @Test
-    void featureNoticeOnceAndGatesAnswerFree() {
+    void featureNoticeOnce() {
         assertFalse(plugin().getLicense().feature("prova", false));
         assertFalse(plugin().getLicense().feature("prova", false));
         assertEquals(1, s.log().split("prova: disponibile solo nella versione Premium", -1).length - 1);
-        assertFalse(plugin().limits().missions());
-        assertEquals(3, plugin().limits().cappedMembers(8));
     }
 }

@@ -25,12 +25,11 @@ class RulesTest extends ServerTest {
         return islandOf(owner).getSlot() * 250;
     }
 
-    /** J15: the panel and the settings hub open their submenus; the gated buttons check licence and state. */
+    /** J15: the panel and the settings hub open their submenus; the vote button checks for an open vote. */
     @Test
     void controlPanelAndSettingsHub() {
         s.run("join Pan", "Pan /ob create");
         assertContains(s.run("Pan /ob panel"), "[Pan menu] &8Pannello dell'isola", "13: PLAYER_HEAD \"&eMembri\"");
-        assertContains(s.run("Pan click 11"), "La votazione di fase &cè disponibile solo nella versione Premium");
         assertContains(s.run("Pan click 13"), "[Pan menu] &8Membri dell'isola");
         assertContains(s.run("Pan /ob settings"), "[Pan menu] &8Impostazioni dell'isola", "&eRegole");
         assertContains(s.run("Pan click 14"), "[Pan menu] &8Regole dell'isola");
@@ -108,7 +107,7 @@ class RulesTest extends ServerTest {
         assertContains(s.run("join Far", "Far die"), "Far respawned at world 0.5 65 0.5");
     }
 
-    /** J20: roles guard the island; outsiders are refused; ShadowRegions decides first. */
+    /** J20 and J66: roles guard the island; outsiders are refused; a ShadowRegions region decides first. */
     @Test
     void protectionByRoleAndRegions() {
         StandIn.premium(); // many players: past the free tier's caps

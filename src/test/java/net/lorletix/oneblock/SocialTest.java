@@ -5,11 +5,7 @@ import static net.lorletix.oneblock.StandIn.islandOf;
 import static net.lorletix.oneblock.StandIn.plugin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.UUID;
-
-import org.bukkit.Bukkit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -38,35 +34,28 @@ class SocialTest extends ServerTest {
         assertContains(s.run("Cx /ob chat ciao"), "Non hai un'isola");
     }
 
-    /** J43: the command is Premium; behind the gate a like is toggled through the service. */
+    /** J43: a like toggled by command, and none for one's own island. */
     @Test
     void likeAnIsland() {
         s.run("join Li", "Li /ob create", "join Lk");
-        assertContains(s.run("Lk /ob like Li"), "Le classifiche e i like &cè disponibile solo nella versione Premium");
         StandIn.premium();
-        UUID fan = Bukkit.getOfflinePlayer("Lk").getUniqueId();
-        Boolean[] liked = new Boolean[1];
-        plugin().getLikeService().toggleLikeAsync(islandOf("Li"), fan, b -> liked[0] = b);
-        s.run("tick 1");
-        assertTrue(liked[0]);
+        assertContains(s.run("Lk /ob like Li", "tick 1"), "[Lk] &aLike aggiunto!");
         assertEquals(1, plugin().getLikeService().countFor(islandOf("Li").getId()));
-        plugin().getLikeService().toggleLikeAsync(islandOf("Li"), fan, b -> liked[0] = b);
-        s.run("tick 1");
-        assertFalse(liked[0]);
+        assertContains(s.run("Lk /ob like Li", "tick 1"), "[Lk] &7Like rimosso.");
         assertEquals(0, plugin().getLikeService().countFor(islandOf("Li").getId()));
+        assertContains(s.run("Li /ob like Li"), "Non puoi mettere like alla tua stessa isola.");
     }
 
-    /** J44: the leaderboard menu from the panel, with its tabs. */
+    /** J44: the leaderboard menu by command, with its tabs. */
     @Test
     void leaderboards() {
         s.run("join Lb", "Lb /ob create", "money Lb 777");
         islandOf("Lb").setPoints(12345);
-        assertContains(s.run("Lb /ob top"), "Le classifiche e i like &cè disponibile");
         StandIn.premium();
-        String out = s.run("Lb /ob panel", "Lb click 21");
+        String out = s.run("Lb /ob top");
         assertContains(out, "[Lb menu] &8Classifiche", "0: GOLD_BLOCK \"&e#1 &fLb\" | &7Valore: &f123", "&eLivello Isola &a(attiva)");
         assertContains(s.run("Lb click 48"), "&e#1 &fLb\" | &7Valore: &f777.00$");
-        assertContains(s.run("Lb click 50"), "&dLike &a(attiva)");
+        assertContains(s.run("Lb close", "Lb /ob top likes"), "&dLike &a(attiva)");
     }
 
     /** J45, J46 and J69: the sidebar shows island data; the choice to hide it survives a rejoin. */

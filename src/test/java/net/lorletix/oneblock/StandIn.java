@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lorletix.oneblock.island.Island;
+import net.lorletix.oneblock.license.LicenseService;
 
 import org.bukkit.Bukkit;
 
@@ -98,30 +99,24 @@ final class StandIn {
     }
 
     /**
-     * Tests begin behind the licence gate: with no licence service the plug-in answers
-     * Limits.FULL, so the gated code is entered as a Premium server would enter it.
+     * Each test starts in the free tier (ServerTest.freeTier); a test that needs Premium calls
+     * this, which sets the running plug-in's own LicenseService to the Premium tier, so the gated
+     * code is entered behind the licence check as a Premium server enters it.
      */
     static void premium() {
-        licence(null);
+        tier(LicenseService.Tier.PREMIUM);
     }
 
-    private static Object freeService;
-    private static Object freePlugin;
-
-    /** Puts the running plug-in's own licence service (the free tier here) back in place. */
+    /** Puts the running plug-in's own LicenseService back in the free tier. */
     static void free() {
-        if (freePlugin == plugin()) licence(freeService);
+        tier(LicenseService.Tier.FREE);
     }
 
-    private static void licence(Object service) {
+    private static void tier(LicenseService.Tier tier) {
         try {
-            Field field = ShadowOneBlockPlugin.class.getDeclaredField("licenseService");
+            Field field = LicenseService.class.getDeclaredField("tier");
             field.setAccessible(true);
-            if (field.get(plugin()) != null) {
-                freeService = field.get(plugin());
-                freePlugin = plugin();
-            }
-            field.set(plugin(), service);
+            field.set(plugin().getLicense(), tier);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -39,23 +39,29 @@ public class Plugins implements PluginManager, ServicesManager {
             EventHandler h = m.getAnnotation(EventHandler.class);
             if (h == null || m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) continue;
             Class<?> type = m.getParameterTypes()[0];
-            handlers.add(new Handler(plugin, listener, m, type, handlerList(type), h.priority(), h.ignoreCancelled(), handlers.size()));
+            handlers.add(new Handler(plugin, listener, m, type, HANDLER_LISTS.get(type), h.priority(), h.ignoreCancelled(), handlers.size()));
         }
     }
 
-    /** As on Paper: the handler list of the nearest class, the type itself or a parent, that declares getHandlerList(). */
-    private static Object handlerList(Class<?> type) {
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            try {
-                return c.getDeclaredMethod("getHandlerList").invoke(null);
-            } catch (NoSuchMethodException e) {
-                // this class shares its parent's list
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+    /**
+     * As on Paper: the handler list of the nearest class, the type itself or a parent, that declares
+     * getHandlerList(); looked up once per event class.
+     */
+    private static final ClassValue<Object> HANDLER_LISTS = new ClassValue<>() {
+        @Override
+        protected Object computeValue(Class<?> type) {
+            for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+                try {
+                    return c.getDeclaredMethod("getHandlerList").invoke(null);
+                } catch (NoSuchMethodException e) {
+                    // this class shares its parent's list
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
             }
+            throw new IllegalArgumentException("No handler list for " + type.getName());
         }
-        throw new IllegalArgumentException("No handler list for " + type.getName());
-    }
+    };
 
     @Override public Plugin getPlugin(String name) { return plugins.get(name); }
     @Override public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
@@ -64,7 +70,7 @@ public class Plugins implements PluginManager, ServicesManager {
     public void callEvent(Event event) {
         List<Handler> matching;
         synchronized (this) {
-            Object list = handlerList(event.getClass());
+            Object list = HANDLER_LISTS.get(event.getClass());
             matching = handlers.stream().filter(h -> h.handlerList == list && h.type.isInstance(event))
                     .sorted(Comparator.comparing(Handler::priority).thenComparingInt(Handler::order)).toList();
         }

@@ -41,7 +41,8 @@ public class MemorySection implements ConfigurationSection {
     private Object getDefault(String path) {
         MemorySection root = this;
         while (root.parent != null) root = root.parent;
-        String full = getCurrentPath().isEmpty() ? path : getCurrentPath() + "." + path;
+        String at = getCurrentPath();
+        String full = at.isEmpty() ? path : at + "." + path;
         return root.defaults == null ? null : root.defaults.get(full);
     }
 
@@ -99,7 +100,7 @@ public class MemorySection implements ConfigurationSection {
         // As on Paper: a section that only the defaults hold is created, empty, in this one.
         Object own = get(path, null);
         if (own != null) return own instanceof ConfigurationSection s ? s : null;
-        return get(path) instanceof ConfigurationSection ? createSection(path) : null;
+        return getDefault(path) instanceof ConfigurationSection ? createSection(path) : null;
     }
 
     @Override public boolean isConfigurationSection(String path) { return get(path) instanceof ConfigurationSection; }

@@ -11,6 +11,8 @@ import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import net.lorletix.oneblock.db.Database;
+
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
@@ -59,8 +61,7 @@ public class ConfigMigrator {
         YamlConfiguration current = YamlConfiguration.loadConfiguration(file);
         // A legacy config (database.* and no storage.*) means MySQL: adding storage.* would switch
         // it to the local database.
-        boolean legacyStorage = file.getName().equals("config.yml")
-                && current.isConfigurationSection("database") && !current.isConfigurationSection("storage");
+        boolean legacyStorage = file.getName().equals("config.yml") && Database.isLegacyConfig(current);
         List<String> added = new ArrayList<>();
         for (String key : defaults.getKeys(true)) {
             String top = key.split("\\.", 2)[0];

@@ -14,6 +14,7 @@ import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 import com.mysql.cj.jdbc.Driver;
 
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
@@ -44,13 +45,19 @@ public class Database {
     public final String bankLogTable;
     public final String settingsTable;
 
+    /**
+     * Legacy path: a config.yml with database.* and no storage.* block is the legacy config, which
+     * is treated as MySQL. Only the user's file counts, not the jar's defaults.
+     */
+    public static boolean isLegacyConfig(ConfigurationSection cfg) {
+        return !cfg.contains("storage", true) && cfg.isConfigurationSection("database");
+    }
+
     public Database(Plugin plugin) {
         this.plugin = plugin;
         FileConfiguration cfg = plugin.getConfig();
-        // Legacy path: a config.yml with database.* and no storage.* block is the
-        // legacy config, which is treated as MySQL. Only the user's file counts, not the jar's
-        // defaults, and it is read before any storage.* getter creates that section.
-        boolean legacyOnly = !cfg.contains("storage", true) && cfg.isConfigurationSection("database");
+        // Read before any storage.* getter creates that section from the jar's defaults.
+        boolean legacyOnly = isLegacyConfig(cfg);
 
         // The prefix comes from storage.table-prefix, then database.table-prefix, then "sob_", so
         // "sob_" gives "sob_islands". It is pasted unquoted into every statement, so it must be

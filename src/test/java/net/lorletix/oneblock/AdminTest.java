@@ -74,7 +74,7 @@ class AdminTest extends ServerTest {
         assertContains(s.run("Ad /ob admin setphase moon"), "Fase sconosciuta: &fmoon");
         assertContains(s.run("Ad /ob admin setphase nether"), "Isola portata alla fase &f&cNether");
         assertEquals("nether", islandOf("Ad").getPhaseId());
-        int x = islandOf("Ad").getSlot() * 250;
+        int x = x("Ad");
         Bukkit.getWorld("oneblock_world").getBlockAt(x, 100, 0).setType(Material.AIR);
         assertContains(s.run("Ad /ob admin resetblock"), "Blocco centrale rimesso a posto.");
         assertFalse(Bukkit.getWorld("oneblock_world").getBlockAt(x, 100, 0).getType().isAir());

@@ -100,7 +100,7 @@ class EconomyTest extends ServerTest {
         Bukkit.getPluginManager().registerEvents(new GeneratorListener(plugin()), plugin());
         plugin().getAdminConfigWriter().removePrestigeWeight(1, Material.COBBLESTONE);
         plugin().getAdminConfigWriter().removePrestigeWeight(1, Material.COAL_ORE);
-        int x = islandOf("Ge").getSlot() * 250;
+        int x = x("Ge");
         assertContains(s.run("form oneblock_world " + (x + 3) + " 100 3"), "formed IRON_ORE");
         assertContains(s.run("form oneblock_world " + (x + 120) + " 100 3"), "formed COBBLESTONE");
     }

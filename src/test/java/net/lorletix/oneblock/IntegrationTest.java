@@ -34,7 +34,7 @@ class IntegrationTest extends ServerTest {
     @Test
     void providerLookups() {
         String id = islandOf("Ow").getId().toString();
-        int x = islandOf("Ow").getSlot() * 250;
+        int x = x("Ow");
         assertContains(s.run("service " + API + " apiVersion"), "apiVersion = 1");
         assertContains(s.run("service " + API + " islandOf Mb"), "islandOf = " + id);
         assertContains(s.run("service " + API + " islandAt oneblock_world," + x + ",100,3"), "islandAt = " + id);
@@ -50,7 +50,7 @@ class IntegrationTest extends ServerTest {
     /** J63 */
     @Test
     void providerPermissionChecks() {
-        int x = islandOf("Ow").getSlot() * 250;
+        int x = x("Ow");
         String loc = "oneblock_world," + x + ",100,3";
         assertContains(s.run("service " + API + " canBuild Mb " + loc), "canBuild = true");
         assertContains(s.run("service " + API + " canBuild Ot " + loc), "canBuild = false");

@@ -112,7 +112,7 @@ class IslandTest extends ServerTest {
         Method worlds = ShadowOneBlockPlugin.class.getDeclaredMethod("loadOrCreatePrivateDimensionWorlds");
         worlds.setAccessible(true);
         worlds.invoke(plugin());
-        int x = islandOf("Eve").getSlot() * 250;
+        int x = x("Eve");
         assertContains(s.run("Eve /ob end", "Eve where"), "Eve at oneblock_world_the_end " + x + ".5 101 0.5");
         assertEquals(Material.END_STONE, Bukkit.getWorld("oneblock_world_the_end").getBlockAt(x, 100, 0).getType());
     }
@@ -121,7 +121,7 @@ class IslandTest extends ServerTest {
     @Test
     void deleteWithConfirmationAndCooldown() {
         s.run("join Dan", "Dan /ob create");
-        int x = islandOf("Dan").getSlot() * 250;
+        int x = x("Dan");
         assertContains(s.run("Dan /ob delete"), "Vuoi davvero eliminare", "{/ob delete confirm}", "{/ob delete cancel}");
         assertContains(s.run("Dan /ob delete cancel"), "Eliminazione annullata");
         assertContains(s.run("Dan /ob delete confirm", "tick 400"), "La tua isola è stata eliminata");
@@ -136,7 +136,7 @@ class IslandTest extends ServerTest {
     @Test
     void visitAndCloseToVisitors() {
         s.run("join Vic", "Vic /ob create", "join Gus");
-        int x = islandOf("Vic").getSlot() * 250;
+        int x = x("Vic");
         assertContains(s.run("Gus /ob visit Vic", "Gus where"), "Sei in visita all'isola di Vic", "Gus at oneblock_world " + (x + 1) + " 101 1");
         assertContains(s.run("Gus /ob visit"), "Uso: /ob visit <giocatore>");
         assertContains(s.run("Gus /ob visit Gus"), "Giocatore non trovato");

@@ -86,7 +86,7 @@ class MissionTest extends ServerTest {
     @Test
     void eachObjectiveTypeAdvancesFromItsEvent() {
         s.run("join Mo", "Mo /ob create", "join Foe");
-        int x = islandOf("Mo").getSlot() * 250;
+        int x = x("Mo");
         s.run("Mo tp oneblock_world " + x + " 101 0", "Foe tp oneblock_world " + (x + 1) + " 101 0");
         plugin().getIslandRulesService().setFlag(islandOf("Mo"), net.lorletix.oneblock.island.IslandFlag.PVP, true);
         plugin().getIslandManager().addMember(islandOf("Mo"), Bukkit.getOfflinePlayer("Foe").getUniqueId(), "member");
@@ -124,7 +124,7 @@ class MissionTest extends ServerTest {
     @Test
     void islandMissionCompletesAndRewards() {
         s.run("join Is", "Is /ob create", "join Me", "Is /ob invite Me", "Me /ob accept Is", "money Is 0");
-        int x = islandOf("Is").getSlot() * 250;
+        int x = x("Is");
         s.run("Is tp oneblock_world " + x + " 101 0", "Me tp oneblock_world " + x + " 101 0");
         s.run("Is place " + x + " 100 3 DIRT", "Is break " + x + " 100 3");
         assertEquals(1, progress("Me", "island-miner"));

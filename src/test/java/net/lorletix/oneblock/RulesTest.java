@@ -21,10 +21,6 @@ class RulesTest extends ServerTest {
         s = new StandIn("Vault", "ShadowRegions").start();
     }
 
-    static int x(String owner) {
-        return islandOf(owner).getSlot() * 250;
-    }
-
     /** J15: the panel and the settings hub open their submenus; the vote button checks for an open vote. */
     @Test
     void controlPanelAndSettingsHub() {

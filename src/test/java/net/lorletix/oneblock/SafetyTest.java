@@ -1,7 +1,6 @@
 package net.lorletix.oneblock;
 
 import static net.lorletix.oneblock.StandIn.assertContains;
-import static net.lorletix.oneblock.StandIn.islandOf;
 import static net.lorletix.oneblock.StandIn.plugin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -27,7 +26,7 @@ class SafetyTest extends ServerTest {
     @Test
     void voidFallReturnsHome() {
         s.run("join Vo", "Vo /ob create");
-        int x = islandOf("Vo").getSlot() * 250;
+        int x = x("Vo");
         s.run("Vo break " + x + " 100 0", "tick 1");
         assertContains(s.run("entities oneblock_world " + x + " 100 0 2"), "ITEM");
         assertContains(s.run("Vo move " + (x + 30) + " 30 0"), "Vo at oneblock_world " + x + ".5 101 0.5");
@@ -44,7 +43,7 @@ class SafetyTest extends ServerTest {
         worlds.invoke(plugin());
         Bukkit.getPluginManager().registerEvents(new PortalGuardListener(plugin()), plugin());
         s.run("join Po", "Po /ob create");
-        int x = islandOf("Po").getSlot() * 250;
+        int x = x("Po");
         assertContains(s.run("Po portal nether"), "Po at oneblock_world_nether " + x + ".5 101 0.5");
         assertEquals(Material.OBSIDIAN, Bukkit.getWorld("oneblock_world_nether").getBlockAt(x, 100, 0).getType());
         assertContains(s.run("Po portal nether"), "Po at oneblock_world " + x + ".5 101 0.5");

@@ -77,7 +77,7 @@ class SocialTest extends ServerTest {
     @Test
     void levelPointsFromBuilding() {
         s.run("join Lv", "Lv /ob create");
-        int x = islandOf("Lv").getSlot() * 250;
+        int x = x("Lv");
         s.run("Lv place " + x + " 100 3 DIAMOND_BLOCK", "Lv place " + x + " 100 4 DIAMOND_BLOCK", "Lv place " + x + " 100 5 DIRT");
         assertEquals(100, islandOf("Lv").getPoints());
         assertEquals(1, plugin().getConfigManager().getIslandLevelConfig().levelFor(islandOf("Lv").getPoints()));

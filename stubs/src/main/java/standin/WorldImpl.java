@@ -47,7 +47,6 @@ public class WorldImpl implements World, WorldInfo {
     private final Set<Long> generated = new HashSet<>();
     final List<Entity> entities = new CopyOnWriteArrayList<>();
     private Location spawn;
-    private boolean allowMonsters = true, allowAnimals = true;
 
     WorldImpl(StandInServer server, String name, Environment environment, ChunkGenerator generator) {
         this.server = server;
@@ -107,7 +106,8 @@ public class WorldImpl implements World, WorldInfo {
     @Override public Location getSpawnLocation() { return spawn.clone(); }
     @Override public boolean setSpawnLocation(Location l) { spawn = new Location(this, l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch()); return true; }
     @Override public boolean setSpawnLocation(int x, int y, int z) { spawn = new Location(this, x, y, z); return true; }
-    @Override public void setSpawnFlags(boolean monsters, boolean animals) { allowMonsters = monsters; allowAnimals = animals; }
+    /** The stand-in spawns no mobs by itself, so there is no natural spawning for the flags to stop. */
+    @Override public void setSpawnFlags(boolean monsters, boolean animals) { }
     @Override public Block getBlockAt(int x, int y, int z) { return new BlockImpl(this, x, y, z); }
     @Override public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
     @Override public int getMinHeight() { return environment == Environment.NORMAL ? -64 : 0; }

@@ -156,8 +156,9 @@ public class ShadowOneBlockPlugin extends JavaPlugin {
             loadOrCreatePrivateDimensionWorlds();
         }
         // Runs before applyWorldSpawn. It builds nothing when a hub schematic is configured, which
-        // is pasted later by ensureHubSchematic once SchematicService exists.
-        ensureSpawnPlatform(worldName);
+        // is pasted later by ensureHubSchematic once SchematicService exists; that builds the
+        // platform after all when the hub cannot be pasted.
+        ensureSpawnPlatform(worldName, false);
         applyWorldSpawn();
 
         this.database = new Database(this);
@@ -487,15 +488,16 @@ public class ShadowOneBlockPlugin extends JavaPlugin {
         }
     }
 
-    private void ensureSpawnPlatform(String worldName) {
+    private void ensureSpawnPlatform(String worldName, boolean hubPasteFailed) {
         Location spawn = getSpawnLocation();
         // Platforms are built only when the configured spawn is in the oneblock world; any other
         // spawn world is left alone.
         if (spawn == null || spawn.getWorld() == null || !spawn.getWorld().getName().equals(worldName)) return;
 
-        // A configured schematic builds the whole hub itself: no platform then.
+        // A configured schematic builds the whole hub itself: no platform then, unless its paste
+        // cannot happen or failed.
         String schematic = getConfig().getString("spawn.schematic", "");
-        if (schematic != null && !schematic.isBlank()) return;
+        if (!hubPasteFailed && schematic != null && !schematic.isBlank()) return;
 
         int blockX = spawn.getBlockX();
         // The platform goes one block below the spawn, and only if that block is air.
@@ -545,18 +547,22 @@ public class ShadowOneBlockPlugin extends JavaPlugin {
         if (candidate == null) {
             getLogger().info("spawn.schematic ('" + name + "'): WorldEdit/FastAsyncWorldEdit is not installed, "
                     + "the hub stays the quartz platform.");
+            ensureSpawnPlatform(oneblockWorldName, true);
             return;
         }
         if (!candidate.exists()) {
             getLogger().info("spawn.schematic ('" + name + "') is not in " + candidate.getParent()
                     + ": the hub stays the quartz platform.");
+            ensureSpawnPlatform(oneblockWorldName, true);
             return;
         }
         getLogger().info("Pasting the hub ('" + name + "') at the spawn point...");
-        // Pasting completes asynchronously. This method returns before the hub exists, and the
-        // result is only logged.
-        schematicService.paste(candidate, spawn).thenAccept(ok -> getLogger().info(
-                ok ? "Hub pasted." : "Pasting the hub failed: see the error above."));
+        // Pasting completes asynchronously. This method returns before the hub exists; a failed
+        // paste builds the platform instead, on the main thread.
+        schematicService.paste(candidate, spawn).thenAccept(ok -> {
+            getLogger().info(ok ? "Hub pasted." : "Pasting the hub failed: see the error above.");
+            if (!ok) Bukkit.getScheduler().runTask(this, () -> ensureSpawnPlatform(oneblockWorldName, true));
+        });
     }
 
     /**

@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import net.lorletix.oneblock.infusion.InfusionState;
 import net.lorletix.oneblock.island.Island;
 
@@ -95,11 +98,22 @@ class OneBlockTest extends ServerTest {
         assertEquals(first, islandOf("Fay").getPhaseId(), "no ballots: the first candidate wins");
     }
 
-    /** J28 and J29: infusing items steers the block, and the infusion runs out into a cooldown. */
+    /**
+     * J28 and J29: infusing items steers the block, and the infusion runs out into a cooldown; in a
+     * menu too small for the cards, the slot of the first card is filler and starts nothing.
+     */
     @Test
-    void infusionSteersThenExpires() {
+    void infusionSteersThenExpires() throws Exception {
         StandIn.premium();
         s.run("join Ivy", "Ivy /ob create", "Ivy give IRON_INGOT 5");
+        Path menus = StandIn.dataFile(s, "menus.yml").toPath();
+        String sized = Files.readString(menus);
+        Files.writeString(menus, sized.replace("Infusione del blocco\"\n    size: 54", "Infusione del blocco\"\n    size: 27"));
+        s.run("join Mod op", "Mod /ob admin reload");
+        assertContains(s.run("Ivy /ob infuse"), "[Ivy menu] &8Infusione del blocco");
+        assertFalse(s.run("Ivy click 19").contains("Ti servono"), "no card is shown, so none is clicked");
+        Files.writeString(menus, sized);
+        s.run("Mod /ob admin reload");
         assertContains(s.run("Ivy /ob infuse"), "[Ivy menu] &8Infusione del blocco", "&bMinerale");
         assertContains(s.run("Ivy click 19"), "Ti servono almeno &e8");
         s.run("Ivy give COAL 10");

@@ -5,6 +5,9 @@ import static net.lorletix.oneblock.StandIn.islandOf;
 import static net.lorletix.oneblock.StandIn.plugin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import org.bukkit.Bukkit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -71,6 +74,9 @@ class SocialTest extends ServerTest {
         String noIsland = s.run("join Nx", "Nx tp oneblock_world -250 101 0", "tick 20", "board Nx");
         assertContains(noIsland, "&7Giocatore: &fNx");
         assertFalse(noIsland.contains("Isola:"), "island lines are dropped without an island");
+        s.run("Nx /ob create", "tick 20", "Nx /ob scoreboard");
+        assertSame(Bukkit.getScoreboardManager().getMainScoreboard(), Bukkit.getPlayer(Bukkit.getOfflinePlayer("Nx").getUniqueId()).getScoreboard(),
+                "the board rebuilt for the island lines is released back to the main one");
     }
 
     /** J47: placing and breaking scoring blocks moves the island's points and level. */

@@ -116,9 +116,14 @@ public class Database {
         this.dataSource = source;
         this.usingLocalFile = local;
 
-        // This runs against whichever source was chosen. A schema failure ends construction with
-        // an IllegalStateException.
-        initSchema();
+        // This runs against whichever source was chosen. A schema failure closes the pool and ends
+        // construction with an IllegalStateException.
+        try {
+            initSchema();
+        } catch (RuntimeException failure) {
+            source.close();
+            throw failure;
+        }
     }
 
     /** True when the local database (H2) is in use instead of MySQL. */

@@ -39,8 +39,9 @@ public final class DatabaseWriter {
     /** Runs a write on the database thread, in the order it arrived. */
     public void submit(Runnable write) {
         if (closed) {
-            // We are shutting down: run it on the calling thread rather than drop it.
-            run(write);
+            // We are shutting down: run it on the calling thread rather than drop it, after the
+            // writes still queued.
+            runAfterQueue(write);
             return;
         }
         // The count goes up before execute, so pending() never misses a queued write. The rejected
@@ -56,7 +57,7 @@ public final class DatabaseWriter {
             });
         } catch (RejectedExecutionException closedMeanwhile) {
             pending.decrementAndGet();
-            run(write);
+            runAfterQueue(write);
         }
     }
 
@@ -70,8 +71,8 @@ public final class DatabaseWriter {
     private static final long DRAIN_SECONDS = 10L;
 
     public void shutdown() {
-        // closed is set before the queue stops, so submits that arrive during the drain run
-        // directly.
+        // closed is set before the queue stops, so submits that arrive during the drain run on
+        // the calling thread once the drain is over.
         closed = true;
         queue.shutdown();
         try {
@@ -84,6 +85,16 @@ public final class DatabaseWriter {
             Thread.currentThread().interrupt();
             queue.shutdownNow();
         }
+    }
+
+    /** Waits (up to the drain deadline) for the queued writes, then runs this one here. */
+    private void runAfterQueue(Runnable write) {
+        try {
+            queue.awaitTermination(DRAIN_SECONDS, TimeUnit.SECONDS);
+        } catch (InterruptedException interrupted) {
+            Thread.currentThread().interrupt();
+        }
+        run(write);
     }
 
     private void run(Runnable write) {

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLIntegrityConstraintViolationException;
 import java.util.UUID;
 import java.util.logging.Level;
 
@@ -50,6 +51,8 @@ public class SqlLikeRepository implements LikeRepository {
                 insert.setString(1, islandId.toString());
                 insert.setString(2, playerId.toString());
                 insert.executeUpdate();
+            } catch (SQLIntegrityConstraintViolationException insertedMeanwhile) {
+                // A toggle running at the same time inserted the same like first: it exists now.
             }
             return true;
         } catch (SQLException e) {

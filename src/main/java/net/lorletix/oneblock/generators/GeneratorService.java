@@ -120,9 +120,11 @@ public class GeneratorService {
             return PurchaseResult.CANNOT_AFFORD;
         }
 
-        // Charging happens only after canAfford passed for both money and every item. The charge
-        // does not check affordability again.
-        chargeCost(buyer, next.cost());
+        // Charging happens only after canAfford passed for both money and every item. A refused
+        // withdrawal still takes nothing and counts as not affordable.
+        if (!chargeCost(buyer, next.cost())) {
+            return PurchaseResult.CANNOT_AFFORD;
+        }
 
         // The level comes from the tier itself, not from current level + 1.
         island.setGeneratorLevel(next.level());
@@ -141,12 +143,14 @@ public class GeneratorService {
         return clamped;
     }
 
-    private void chargeCost(Player buyer, CostRequirement cost) {
-        if (cost.money() > 0) {
-            plugin.getEconomyService().withdraw(buyer, cost.money());
+    /** False, with no item taken, when the economy refuses the withdrawal. */
+    private boolean chargeCost(Player buyer, CostRequirement cost) {
+        if (cost.money() > 0 && !plugin.getEconomyService().withdraw(buyer, cost.money())) {
+            return false;
         }
         for (CostRequirement.ItemCost item : cost.items()) {
             ItemCostMatcher.remove(buyer, item);
         }
+        return true;
     }
 }

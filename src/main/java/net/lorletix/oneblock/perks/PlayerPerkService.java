@@ -48,18 +48,20 @@ public class PlayerPerkService {
     }
 
     /**
-     * Does not check balances again; callers run canAfford right before it.
+     * Does not check balances again; callers run canAfford right before it. False, with no item
+     * taken, when the economy refuses the withdrawal.
      */
-    private void charge(Player player, CostRequirement cost) {
-        if (cost.money() > 0) plugin.getEconomyService().withdraw(player, cost.money());
+    private boolean charge(Player player, CostRequirement cost) {
+        if (cost.money() > 0 && !plugin.getEconomyService().withdraw(player, cost.money())) return false;
         for (CostRequirement.ItemCost itemCost : cost.items()) {
             ItemCostMatcher.remove(player, itemCost);
         }
+        return true;
     }
 
     public PurchaseResult purchaseForSelf(Player buyer, PlayerUpgradeDefinition def) {
         if (!canAfford(buyer, def.costSelf())) return PurchaseResult.CANNOT_AFFORD;
-        charge(buyer, def.costSelf());
+        if (!charge(buyer, def.costSelf())) return PurchaseResult.CANNOT_AFFORD;
         grant(buyer.getUniqueId(), def);
         return PurchaseResult.SUCCESS;
     }
@@ -69,7 +71,7 @@ public class PlayerPerkService {
      */
     public PurchaseResult purchaseForTeam(Player buyer, Island island, PlayerUpgradeDefinition def) {
         if (!canAfford(buyer, def.costTeam())) return PurchaseResult.CANNOT_AFFORD;
-        charge(buyer, def.costTeam());
+        if (!charge(buyer, def.costTeam())) return PurchaseResult.CANNOT_AFFORD;
         for (UUID memberId : allMembersOf(island)) {
             grant(memberId, def);
         }
@@ -79,7 +81,7 @@ public class PlayerPerkService {
     public PurchaseResult giftTo(Player buyer, UUID targetId, PlayerUpgradeDefinition def) {
         // Regalare richiede costSelf su chi compra
         if (!canAfford(buyer, def.costSelf())) return PurchaseResult.CANNOT_AFFORD;
-        charge(buyer, def.costSelf());
+        if (!charge(buyer, def.costSelf())) return PurchaseResult.CANNOT_AFFORD;
         grant(targetId, def);
         return PurchaseResult.SUCCESS;
     }

@@ -44,6 +44,8 @@ public class ShadowOneBlockExpansion extends PlaceholderExpansion {
      */
     @Override
     public String onRequest(OfflinePlayer offlinePlayer, @NotNull String params) {
+        // Without a player (console, global holograms) no key has a value.
+        if (offlinePlayer == null) return "";
         if (params.equals("player_money")) {
             return plugin.getEconomyService().isAvailable()
                     ? plugin.getEconomyService().format(plugin.getEconomyService().getBalance(offlinePlayer))

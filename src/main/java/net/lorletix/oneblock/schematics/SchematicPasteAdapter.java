@@ -55,7 +55,8 @@ final class SchematicPasteAdapter {
             }
 
             Clipboard clipboard;
-            try (ClipboardReader reader = format.getReader(new FileInputStream(schematicFile))) {
+            try (FileInputStream in = new FileInputStream(schematicFile);
+                 ClipboardReader reader = format.getReader(in)) {
                 clipboard = reader.read();
             } catch (IOException e) {
                 plugin.getLogger().log(Level.SEVERE, "Could not read schematic " + schematicFile.getName(), e);

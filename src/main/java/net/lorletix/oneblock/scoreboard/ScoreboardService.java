@@ -288,10 +288,13 @@ public class ScoreboardService {
         Scoreboard current = player.getScoreboard();
         Scoreboard board;
         // A board another plugin put on the player is reused rather than replaced. It is dropped
-        // from ownedBoards so that release leaves it on the player.
+        // from ownedBoards so that release leaves it on the player; the board made here stays
+        // owned.
         if (current != null && current != Bukkit.getScoreboardManager().getMainScoreboard()) {
             board = current;
-            ownedBoards.remove(player.getUniqueId());
+            if (current != boards.get(player.getUniqueId())) {
+                ownedBoards.remove(player.getUniqueId());
+            }
         } else {
             board = Bukkit.getScoreboardManager().getNewScoreboard();
             ownedBoards.add(player.getUniqueId());

@@ -82,7 +82,9 @@ public class UpgradeService {
             return PurchaseResult.CANNOT_AFFORD;
         }
 
-        chargeCost(buyer, nextLevel.cost());
+        if (!chargeCost(buyer, nextLevel.cost())) {
+            return PurchaseResult.CANNOT_AFFORD;
+        }
         applyEffect(island, definition, nextLevel);
         island.getUpgradeLevels().put(definition.id(), nextLevelNumber);
 
@@ -143,14 +145,16 @@ public class UpgradeService {
         return Math.max(0, cost.money() * multiplier);
     }
 
-    private void chargeCost(Player buyer, CostRequirement cost) {
+    /** False, with no item taken, when the economy refuses the withdrawal. */
+    private boolean chargeCost(Player buyer, CostRequirement cost) {
         double money = moneyCost(buyer, cost);
-        if (money > 0) {
-            economy.withdraw(buyer, money);
+        if (money > 0 && !economy.withdraw(buyer, money)) {
+            return false;
         }
         for (CostRequirement.ItemCost itemCost : cost.items()) {
             ItemCostMatcher.remove(buyer, itemCost);
         }
+        return true;
     }
 
     /**

@@ -91,6 +91,8 @@ public class InfusionMenu extends Menu {
             }
             inventory.setItem(slot++, buildAffinityItem(affinity));
         }
+        // Only the cards placed can be clicked: a cut-off affinity has no slot.
+        shown = shown.subList(0, slot - FIRST_AFFINITY_SLOT);
 
         placeCommonItem(inventory, plugin.getMessages(), plugin.getConfigManager().getCommonItem("back"));
     }

@@ -1,7 +1,6 @@
 package net.lorletix.oneblock.util;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -21,13 +20,13 @@ public final class ChatConfirm {
                            String confirmHover, String cancelHover) {
         // Clicking runs the command as the player, so it passes through that player's own
         // permission checks.
-        Component confirm = ((TextComponent) ((TextComponent) Component.text("[\u2714]")
-                .color(NamedTextColor.GREEN))
-                .clickEvent(ClickEvent.runCommand(confirmCommand)))
+        Component confirm = Component.text("[\u2714]")
+                .color(NamedTextColor.GREEN)
+                .clickEvent(ClickEvent.runCommand(confirmCommand))
                 .hoverEvent(HoverEvent.showText(Component.text(confirmHover, NamedTextColor.GREEN)));
-        Component cancel = ((TextComponent) ((TextComponent) Component.text("[\u2716]")
-                .color(NamedTextColor.RED))
-                .clickEvent(ClickEvent.runCommand(cancelCommand)))
+        Component cancel = Component.text("[\u2716]")
+                .color(NamedTextColor.RED)
+                .clickEvent(ClickEvent.runCommand(cancelCommand))
                 .hoverEvent(HoverEvent.showText(Component.text(cancelHover, NamedTextColor.RED)));
 
         // The layout is prompt, space, tick, space, cross.

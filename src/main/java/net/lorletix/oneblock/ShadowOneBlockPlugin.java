@@ -11,6 +11,8 @@ import net.lorletix.oneblock.config.AdminConfigWriter;
 import net.lorletix.oneblock.config.ConfigManager;
 import net.lorletix.oneblock.config.ConfigMigrator;
 import net.lorletix.oneblock.core.OneBlockListener;
+import net.lorletix.oneblock.core.OneBlockMessenger;
+import net.lorletix.oneblock.core.OneBlockService;
 import net.lorletix.oneblock.db.BankRepository;
 import net.lorletix.oneblock.db.Database;
 import net.lorletix.oneblock.db.DatabaseWriter;
@@ -27,9 +29,11 @@ import net.lorletix.oneblock.db.SqlPlayerPerkRepository;
 import net.lorletix.oneblock.db.SqlPlayerRepository;
 import net.lorletix.oneblock.db.SqlUpgradeRepository;
 import net.lorletix.oneblock.db.UpgradeRepository;
+import net.lorletix.oneblock.draft.DraftService;
 import net.lorletix.oneblock.economy.EconomyService;
 import net.lorletix.oneblock.generators.GeneratorService;
 import net.lorletix.oneblock.gui.MenuManager;
+import net.lorletix.oneblock.infusion.InfusionService;
 import net.lorletix.oneblock.island.DeleteCooldownService;
 import net.lorletix.oneblock.island.HubRegionService;
 import net.lorletix.oneblock.island.Island;
@@ -68,6 +72,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
+import org.bukkit.block.Biome;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
@@ -106,10 +111,10 @@ public class ShadowOneBlockPlugin extends JavaPlugin {
     private PrivateDimensionService privateDimensionService;
     private HubRegionService hubRegionService;
     private IslandRepository islandRepository;
-    private net.lorletix.oneblock.core.OneBlockService oneBlockService;
-    private net.lorletix.oneblock.core.OneBlockMessenger oneBlockMessenger;
-    private net.lorletix.oneblock.draft.DraftService draftService;
-    private net.lorletix.oneblock.infusion.InfusionService infusionService;
+    private OneBlockService oneBlockService;
+    private OneBlockMessenger oneBlockMessenger;
+    private DraftService draftService;
+    private InfusionService infusionService;
 
     /**
      * Name of the world holding all the oneblock islands.
@@ -213,11 +218,11 @@ public class ShadowOneBlockPlugin extends JavaPlugin {
         this.privateDimensionService = new PrivateDimensionService(this);
         this.hubRegionService = new HubRegionService(this);
 
-        this.oneBlockMessenger = new net.lorletix.oneblock.core.OneBlockMessenger(this);
-        this.oneBlockService = new net.lorletix.oneblock.core.OneBlockService(this);
+        this.oneBlockMessenger = new OneBlockMessenger(this);
+        this.oneBlockService = new OneBlockService(this);
 
-        this.draftService = new net.lorletix.oneblock.draft.DraftService(this);
-        this.infusionService = new net.lorletix.oneblock.infusion.InfusionService(this);
+        this.draftService = new DraftService(this);
+        this.infusionService = new InfusionService(this);
 
         IslandCommand islandCommand = new IslandCommand(this, islandManager, messages, pendingInvites);
         PluginCommand cmd = getCommand("oneblock");
@@ -359,10 +364,10 @@ public class ShadowOneBlockPlugin extends JavaPlugin {
     public HubRegionService getHubRegionService() { return hubRegionService; }
     public PrivateDimensionService getPrivateDimensionService() { return privateDimensionService; }
 
-    public net.lorletix.oneblock.core.OneBlockService getOneBlockService() { return oneBlockService; }
-    public net.lorletix.oneblock.core.OneBlockMessenger getOneBlockMessenger() { return oneBlockMessenger; }
-    public net.lorletix.oneblock.draft.DraftService getDraftService() { return draftService; }
-    public net.lorletix.oneblock.infusion.InfusionService getInfusionService() { return infusionService; }
+    public OneBlockService getOneBlockService() { return oneBlockService; }
+    public OneBlockMessenger getOneBlockMessenger() { return oneBlockMessenger; }
+    public DraftService getDraftService() { return draftService; }
+    public InfusionService getInfusionService() { return infusionService; }
     /**
      * Shared island repository.
      */
@@ -468,14 +473,14 @@ public class ShadowOneBlockPlugin extends JavaPlugin {
     private void loadOrCreatePrivateDimensionWorlds() {
         createVoidWorldIfMissing(
                 getConfig().getString("island.private-nether-world-name", "oneblock_world_nether"),
-                World.Environment.NETHER, org.bukkit.block.Biome.NETHER_WASTES);
+                World.Environment.NETHER, Biome.NETHER_WASTES);
         createVoidWorldIfMissing(
                 getConfig().getString("island.private-end-world-name", "oneblock_world_the_end"),
-                World.Environment.THE_END, org.bukkit.block.Biome.THE_END);
+                World.Environment.THE_END, Biome.THE_END);
     }
 
     private void createVoidWorldIfMissing(String worldName, World.Environment environment,
-                                          org.bukkit.block.Biome biome) {
+                                          Biome biome) {
         // An existing world keeps whatever settings it was created with.
         if (Bukkit.getWorld(worldName) != null) return;
         WorldCreator creator = new WorldCreator(worldName);

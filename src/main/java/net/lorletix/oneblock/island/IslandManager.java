@@ -182,7 +182,7 @@ public class IslandManager {
 
     public void deleteIsland(Island island) {
         // Drafts for the island are cancelled before it leaves the maps.
-        if (plugin instanceof net.lorletix.oneblock.ShadowOneBlockPlugin sob && sob.getDraftService() != null) {
+        if (plugin instanceof ShadowOneBlockPlugin sob && sob.getDraftService() != null) {
             sob.getDraftService().cancel(island);
         }
         // Lookups stop finding the island right away. The database row is deleted only after block
@@ -193,7 +193,7 @@ public class IslandManager {
         for (UUID member : new ArrayList<>(island.getMembers())) {
             islandsByMember.remove(member);
         }
-        net.lorletix.oneblock.island.IslandCleaner.clearBlocksAsync(plugin, island,
+        IslandCleaner.clearBlocksAsync(plugin, island,
                 () -> persistAsync(() -> repository.deleteIsland(island)));
     }
 

@@ -163,7 +163,7 @@ public final class HubBridge {
             if (rankService == null) return "";
             // The method argument names the accessor (prefix, suffix or group); each takes the
             // player's UUID.
-            Method accessor = method(rankService.getClass(), method, java.util.UUID.class);
+            Method accessor = method(rankService.getClass(), method, UUID.class);
             Object value = accessor.invoke(rankService, player.getUniqueId());
             return value == null ? "" : value.toString();
         } catch (Throwable ignored) {

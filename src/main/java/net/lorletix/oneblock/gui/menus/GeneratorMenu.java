@@ -183,12 +183,12 @@ public class GeneratorMenu extends Menu {
      * Translates the name and every lore line; if the item has no meta it is returned without a
      * name or lore.
      */
-    private ItemStack simpleItem(Material material, String name, java.util.List<String> lore) {
+    private ItemStack simpleItem(Material material, String name, List<String> lore) {
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
             meta.setDisplayName(plugin.getMessages().translate(name));
-            java.util.List<String> translated = new ArrayList<>();
+            List<String> translated = new ArrayList<>();
             for (String line : lore) {
                 translated.add(plugin.getMessages().translate(line));
             }

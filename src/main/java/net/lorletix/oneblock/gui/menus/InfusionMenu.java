@@ -286,12 +286,12 @@ public class InfusionMenu extends Menu {
         return name.charAt(0) + name.substring(1).toLowerCase(Locale.ROOT).replace('_', ' ');
     }
 
-    private ItemStack simpleItem(Material material, String name, java.util.List<String> lore) {
+    private ItemStack simpleItem(Material material, String name, List<String> lore) {
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
             meta.setDisplayName(plugin.getMessages().translate(name));
-            java.util.List<String> translated = new ArrayList<>();
+            List<String> translated = new ArrayList<>();
             for (String line : lore) {
                 translated.add(plugin.getMessages().translate(line));
             }

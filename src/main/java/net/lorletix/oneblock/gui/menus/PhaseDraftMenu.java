@@ -229,7 +229,7 @@ public class PhaseDraftMenu extends Menu {
         if (inventory != null) refresh();
     }
 
-    private ItemStack simpleItem(org.bukkit.Material material, String name, List<String> lore) {
+    private ItemStack simpleItem(Material material, String name, List<String> lore) {
         ItemStack item = new ItemStack(material);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {

@@ -94,7 +94,7 @@ public class SchematicPickerMenu extends PaginatedMenu {
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
             meta.setDisplayName(plugin.getMessages().translate("&a" + name));
-            meta.setLore(java.util.List.of(plugin.getMessages().translate("&7Clicca per scegliere questa partenza")));
+            meta.setLore(List.of(plugin.getMessages().translate("&7Clicca per scegliere questa partenza")));
             item.setItemMeta(meta);
         }
         return item;

@@ -97,7 +97,7 @@ public class UpgradesMenu extends PaginatedMenu {
 
         // The existing lore is copied into a new list because getLore can return null, and the
         // level lines are appended after the configured text.
-        List<String> lore = new ArrayList<>(meta.getLore() != null ? meta.getLore() : java.util.List.<String>of());
+        List<String> lore = new ArrayList<>(meta.getLore() != null ? meta.getLore() : List.<String>of());
         lore.add("");
         lore.add(plugin.getMessages().translate("&7Livello: &f" + currentLevel + "&7/&f" + maxLevel));
 

@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.lorletix.oneblock.ShadowOneBlockPlugin;
 import net.lorletix.oneblock.db.DatabaseWriter;
 import net.lorletix.oneblock.db.IslandRepository;
+import net.lorletix.oneblock.db.SqlIslandRepository;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -167,7 +168,7 @@ public class IslandManager {
         String value = round(location.getX()) + ";" + round(location.getY()) + ";"
                 + round(location.getZ()) + ";" + round(location.getYaw()) + ";"
                 + round(location.getPitch()) + ";" + (customized ? "1" : "0");
-        persistAsync(() -> repository.saveSetting(island.getId(), "@home", value));
+        persistAsync(() -> repository.saveSetting(island.getId(), SqlIslandRepository.KEY_HOME, value));
     }
 
     private static String round(double value) {

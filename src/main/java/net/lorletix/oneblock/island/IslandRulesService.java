@@ -2,6 +2,7 @@ package net.lorletix.oneblock.island;
 
 import net.lorletix.oneblock.ShadowOneBlockPlugin;
 import net.lorletix.oneblock.db.IslandRepository;
+import net.lorletix.oneblock.db.SqlIslandRepository;
 
 import org.bukkit.Location;
 
@@ -54,14 +55,14 @@ public class IslandRulesService {
 
     public void setTimeMode(Island island, IslandTimeMode mode) {
         island.setTimeMode(mode);
-        persist(island, "@time-mode", mode.name());
+        persist(island, SqlIslandRepository.KEY_TIME_MODE, mode.name());
         // Refreshed after queuing the save so players see the new time straight away.
         plugin.getIslandEnvironmentService().refreshIsland(island);
     }
 
     public void setWeatherMode(Island island, IslandWeatherMode mode) {
         island.setWeatherMode(mode);
-        persist(island, "@weather-mode", mode.name());
+        persist(island, SqlIslandRepository.KEY_WEATHER_MODE, mode.name());
         plugin.getIslandEnvironmentService().refreshIsland(island);
     }
 

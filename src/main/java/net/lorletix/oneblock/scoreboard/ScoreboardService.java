@@ -387,10 +387,10 @@ public class ScoreboardService {
             return null;
         }
         boolean yields = yaml.getBoolean("scoreboard.yield-to-oneblock", true);
-        boolean weStayHome = plugin.getConfigManager().getScoreboardConfig().onlyInOneblockWorld();
+        boolean onlyInOneblockWorld = plugin.getConfigManager().getScoreboardConfig().onlyInOneblockWorld();
         // Sharing works only when ShadowBasics yields and this board stays inside the OneBlock
         // world.
-        if (yields && weStayHome) {
+        if (yields && onlyInOneblockWorld) {
             return null;
         }
         return "ShadowBasics";

@@ -368,7 +368,7 @@ public class OneBlockService {
             return false;
         }
         if (island.hasPendingDraft()) {
-            return false; // Warten bis der Spieler gewählt hat
+            return false; // Wait until the player has chosen
         }
 
         OneBlockPhase next = config().next(phase.id());
@@ -388,7 +388,7 @@ public class OneBlockService {
         grantPhaseRewards(island, phase);
         if (plugin.getDraftService().canOpenFor(island)) {
             plugin.getDraftService().open(island, phase, breaker);
-            return true; // Phase steht, bis der Spieler gewählt hat
+            return true; // The phase holds until the player has chosen
         }
         startPhase(island, next, null);
         return true;
@@ -431,7 +431,7 @@ public class OneBlockService {
         if (world == null) {
             return;
         }
-        // Biom im Radius um den Block setzen, Höhe auf die Weltgrenzen begrenzt
+        // Sets the biome in a radius around the block, the height clamped to the world limits
         int radius = Math.max(0, Math.min(32, plugin.getConfig().getInt("oneblock.biome-radius", 10)));
         int minY = Math.max(world.getMinHeight(), center.getBlockY() - radius);
         int maxY = Math.min(world.getMaxHeight() - 1, center.getBlockY() + radius);
